@@ -1,0 +1,475 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Monster extends GameObject
+{
+	/** type */
+	public byte type2;
+
+	/** firepower layout */
+	public byte layout; //0:downward, 1:upward
+
+	/** serial */
+	public int serial;
+
+	/** velocity */
+	int velocityX, velocityY; //both for downward and upward layout
+
+	/** sprite */
+	Image sprite;
+	int frameCount;
+	int frameWidth;
+	int frameHeight;
+
+	/** hit area */
+	int hitX, hitY; //位置是相对原图数字坐标，不是屏幕坐标！
+	int hitWidth, hitHeight;
+
+	/** health */
+	public int health;
+
+	/** base health per type */
+	public static int[] typeHealth=
+		{50, 100, 50, 100, 50, 6, 50, 50,
+		50, 50, 50};
+
+	public int extraHealth=0;
+
+	/*直线运动怪物独有*/
+	int endX, endY;
+
+	/** start position for monsters that are about to move to some end position */
+	int startX, startY;
+
+	int moveSpeed;
+	int jumpSpeed;
+
+	int lifetime;
+
+	/*敌人层次*/
+	public final static byte LAYOUT_DOWN=0;
+	public final static byte LAYOUT_UP=1;
+
+	/*========敌人种类========*/
+	public final static byte MONSTER_EVA=0;
+	public final static byte MONSTER_BALL=1;
+	public final static byte MONSTER_LASER=2;
+	public final static byte MONSTER_SWORD=3;
+	public final static byte MONSTER_SHELL=4;
+	public final static byte MONSTER_GUN=5;
+	public final static byte MONSTER_GUARD=6;
+	public final static byte MONSTER_COLLECT=7;
+
+
+	public Monster(byte type, byte layout, Image sprite, int frmCount)
+	{
+		this.type2=type;
+		this.layout=layout;
+		this.sprite=sprite;
+		this.frameCount=frmCount;
+		// frmCount must be positive; the frames are laid out side by side, so frame width is
+		// sprite width divided by frame count.
+		this.frameWidth=this.sprite.getWidth()/this.frameCount;
+		this.frameHeight=this.sprite.getHeight();
+		// computeLayout reads extraHealth, which is still 0 here, so the later assignment in the
+		// other constructor does not reach health.
+		computeLayout();
+
+		if(this.type2 == MONSTER_GUN)
+			lifetime=50;
+		if(this.type2 == MONSTER_SHELL)
+		{
+			// Each SHELL gets a unique serial so that one hurtbox damages it only once.
+			Game.serialCounter++;
+			serial=Game.serialCounter;
+		}
+		extraHealth=0;
+	}
+
+	public Monster(byte type, byte layout, Image sprite, int frmCount, int extraHealth)
+	{
+		this.type2=type;
+		this.layout=layout;
+		this.sprite=sprite;
+		this.frameCount=frmCount;
+		this.frameWidth=this.sprite.getWidth()/this.frameCount;
+		this.frameHeight=this.sprite.getHeight();
+		computeLayout();
+
+		if(this.type2 == MONSTER_GUN)
+			lifetime=50;
+		if(this.type2 == MONSTER_SHELL)
+		{
+			Game.serialCounter++;
+			serial=Game.serialCounter;
+		}
+		this.extraHealth=extraHealth;
+	}
+
+	public Monster(byte type, byte layout, Image sprite, int frmCount, 
+					int endX, int endY, int jSpeed)
+	{
+		this.type2=type;
+		this.layout=layout;
+		this.sprite=sprite;
+		this.frameCount=frmCount;
+		this.frameWidth=this.sprite.getWidth()/this.frameCount;
+		this.frameHeight=this.sprite.getHeight();
+		// lifetime and serial are not set here, so a GUN built through this constructor expires on
+		// its first update.
+		computeLayout();
+
+		/*直线怪物独有属性*/
+		this.endX=endX;
+		this.endY=endY;
+		this.jumpSpeed=jSpeed;
+	}
+
+	public void saveStart()
+	{
+		startX=x;
+		startY=y;
+	}
+
+	public void computeLayout()
+	{
+		// typeHealth is indexed by type2, so type2 must stay within the 11 listed entries.
+		health=typeHealth[type2]+extraHealth;
+		
+		if(layout == LAYOUT_DOWN)
+		{
+			if(type2 == MONSTER_GUN)
+			{
+				// Health grows with the player's cost: 1/50 of it for GUN, the full amount for
+				// other downward types.
+				health+=Game.player.cost/50;
+
+				hitWidth=frameWidth-16;
+				hitHeight=frameHeight;
+				hitX=8;
+				hitY=0;
+			}else{
+				health+=Game.player.cost;
+
+				hitWidth=frameWidth>>1;
+				hitHeight=frameHeight>>1;
+				// >> binds looser than -, so this is (frameWidth-hitWidth)/2, which centres the
+				// hit box.
+				hitX=frameWidth-hitWidth>>1;
+				hitY=frameHeight-hitHeight>>1;
+			}
+		}
+		else if(layout == LAYOUT_UP)
+		{
+			hitWidth=frameWidth>>1;
+			hitHeight=frameHeight>>1;
+			hitX=frameWidth-hitWidth>>1;
+			hitY=0;
+		}
+	}
+
+	public void update()
+	{
+		Projectile projectile;
+
+		if(dead)
+			return;
+
+		if(layout == LAYOUT_DOWN)
+		{
+			velocityY=5;
+			if(type2 == MONSTER_GUARD)
+				velocityY=7;
+			else if(type2 == MONSTER_EVA)
+				velocityY=3;
+		}
+		else if(layout == LAYOUT_UP)
+		{
+			if(type2 == MONSTER_BALL)
+				velocityY=-4;
+			else if(type2 == MONSTER_LASER)
+				velocityY=-jumpSpeed;
+			else if(type2 == MONSTER_SWORD)
+			{
+				velocityX=-moveSpeed;
+				velocityY=-jumpSpeed;
+			}
+			else if(type2 == MONSTER_COLLECT)
+				velocityY=-7;
+		}
+
+		if(type2 == MONSTER_GUN){
+			lifetime--;
+			if(lifetime < 0)
+				dead=true;
+		}else{
+			x+=velocityX;
+			y+=velocityY;
+		}
+
+		// LASER slides x along the line from start to end as y changes. saveStart must run first,
+		// and endY must differ from startY.
+		if(type2 == MONSTER_LASER)
+			x=startX+(endX-startX)*(y-startY)/(endY-startY);
+		else if(type2 == MONSTER_GUN)
+		{
+			// GUN stays centred on the player ship every frame.
+			x=Game.player.x+(((Ship)Game.player).width-frameWidth)/2;
+			y=Game.player.y;
+		}
+
+		if(layout == LAYOUT_DOWN)
+		{
+			if(y > Game.bottomLimit)
+				dead=true;
+
+			// Fires once as the monster crosses topLimit: the window is one velocity step wide.
+			if(y >= Game.topLimit-velocityY && y < Game.topLimit+velocityY)
+				spawnHitEffect();
+
+			// GUARD converts itself into a falling projectile just above mid-screen and advances
+			// the stage.
+			if(type2 == MONSTER_GUARD && y > ((Game.bottomLimit-Game.topLimit)/2)+Game.topLimit-30)
+			{
+				final byte downAcid = 3;
+				dead=true;
+				projectile=new Projectile(downAcid, Game.projectileImages[downAcid],
+											Game.projectileFrames[downAcid]);
+				projectile.setPosition(x+(frameWidth-projectile.width>>1), y-(projectile.height>>1));
+				Game.addProjectile(projectile);
+				Game.advanceStage();
+			}
+		}
+		else if(layout == LAYOUT_UP)
+		{
+			if(y < Game.topLimit)
+			{
+				final byte enemysword2 = 2;
+				dead=true;
+				
+				if(type2 == MONSTER_COLLECT)
+				{
+					projectile=new Projectile(enemysword2, Game.projectileImages[enemysword2],
+											Game.projectileFrames[enemysword2]);
+					projectile.setPosition(x+(frameWidth-projectile.width>>1),
+											y-(projectile.height>>1));
+					Game.addProjectile(projectile);
+					
+					// Four extra projectiles are spawned only on the 640-wide layout; offsets are
+					// in pixels from the main one.
+					if(Game.screenWidth == 640)
+					{
+						projectile=new Projectile(enemysword2, Game.projectileImages[enemysword2],
+												Game.projectileFrames[enemysword2]);
+						projectile.setPosition(x+(frameWidth-projectile.width>>1)-85,
+												y-(projectile.height>>1)-40);
+						Game.addProjectile(projectile);
+						
+						projectile=new Projectile(enemysword2, Game.projectileImages[enemysword2],
+												Game.projectileFrames[enemysword2]);
+						projectile.setPosition(x+(frameWidth-projectile.width>>1)-176,
+												y-(projectile.height>>1)-10);
+						Game.addProjectile(projectile);
+						
+						projectile=new Projectile(enemysword2, Game.projectileImages[enemysword2],
+												Game.projectileFrames[enemysword2]);
+						projectile.setPosition(x+(frameWidth-projectile.width>>1)+118,
+												y-(projectile.height>>1)-30);
+						Game.addProjectile(projectile);
+						
+						projectile=new Projectile(enemysword2, Game.projectileImages[enemysword2],
+												Game.projectileFrames[enemysword2]);
+						projectile.setPosition(x+(frameWidth-projectile.width>>1)+200,
+												y-(projectile.height>>1)+10);
+						Game.addProjectile(projectile);
+					}
+					
+					Game.playSound(20, 2);
+				}
+
+				spawnHitEffect();
+			}
+		}
+	}
+
+	/**
+	 * 产生碰撞效果
+	 */
+	public void spawnHitEffect()
+	{
+		byte type;
+		Projectile projectile;
+
+		type=4;
+		projectile=new Projectile(type, Game.projectileImages[type],
+									Game.projectileFrames[type]);
+		projectile.setPosition(x+(frameWidth-projectile.width>>1), y-30);
+		Game.addProjectile(projectile);
+	}
+
+	/**
+	 * 渲染
+	 * @param x,y 起始坐标
+	 */
+	public void draw(Graphics g, int x, int y, int offsetX, int offsetY)
+	{
+		int x1, y1, frmIndex;
+
+		if(dead)
+			return;
+
+		x1=this.x-x+offsetX;
+		y1=this.y-y+offsetY;
+
+		if(type2 == MONSTER_COLLECT)
+			Game.font.drawString(g, "危险", x1-Game.hudOffsetX+frameWidth/2, y1-Game.hudOffsetY, 
+							0x00ffffff, 0);
+
+		// Changes animation frame every second global frame, cycling through frameCount frames.
+		frmIndex=(GraphicsUtil.frameCount>>1)%frameCount;
+		GraphicsUtil.drawGridFrame(g, sprite, frmIndex, frameWidth, frameHeight, 0, x1, y1);
+
+		// The marker is skipped on 176-wide screens and for monsters at y of 100 or less.
+		if(Game.screenWidth != 176 && (type2 == MONSTER_EVA || type2 == MONSTER_SHELL) && this.y > 100)
+		{
+			frmIndex=Game.markerFrameIndices[(GraphicsUtil.frameCount>>2)%Game.markerFrameIndices.length];
+			GraphicsUtil.drawGridFrame(g,
+										Game.markerImage,
+										frmIndex, 
+										Game.markerImage.getWidth()/Game.markerFrameCount,
+										Game.markerImage.getHeight(),
+										0, 
+										x1, 
+										y1-Game.markerImage.getHeight());
+		}
+	}
+
+	/**
+	 * 返回是否与矩形区域重合，并设置visibility
+	 * @param w ,h 数字坐标下的宽度高度
+	 */
+	public boolean overlaps(int x, int y, int w, int h)
+	{
+		// Uses the full frame, not the hit box, and stores the result in visible as a side effect.
+		visible=GraphicsUtil.rectsOverlap(this.x, this.y, frameWidth, frameHeight, x, y, w, h);
+		return visible;
+	}
+
+	/**
+	 * 摧毁
+	 * @param explosion 是否有爆炸效果
+	 */
+	public void destroy(boolean explosion)
+	{
+		// GUN is never destroyed. SHELL only explodes and is never marked dead here, so it
+		// survives hits.
+		if(type2 == MONSTER_GUN)
+			return;
+
+		if(type2 == MONSTER_SHELL)
+			explode();
+
+		if(type2 == MONSTER_SHELL)
+			return;
+
+		dead=true;
+		if(explosion)
+			explode();
+	}
+
+	/**
+	 * spawn an explosion effect.
+	 */
+	public void explode()
+	{
+		spawnEffect((byte)5);
+	}
+
+	/**
+	 * 实现碰撞效果
+	 */
+	public void spawnEffect(byte kind)
+	{
+		Projectile projectile;
+
+		projectile=new Projectile(kind, Game.projectileImages[kind], 
+									Game.projectileFrames[kind]);
+		
+		int posX = this.x+(frameWidth-projectile.width>>1);
+		// posY stays 0 if layout is neither down nor up.
+		int posY = 0;
+		
+		if(layout == LAYOUT_DOWN)
+			posY=y+frameHeight-(projectile.height>>1);
+		else if(layout == LAYOUT_UP)
+			posY=y-(projectile.height>>1);
+		projectile.setPosition(posX, posY);
+		
+		Game.addProjectile(projectile);
+	}
+
+	/** 与hurtbox碰撞判定 */
+	public boolean hitsHurtbox(Hurtbox box)
+	{
+		boolean hit;
+
+		if(type2 == MONSTER_GUARD) //不会碰撞
+			return false;
+
+		hit=GraphicsUtil.rectsOverlap(x+hitX, 
+						 			  y+hitY, 
+									  hitWidth, 
+									  hitHeight, 
+									  box.x+box.offsetX, 
+									  box.y+box.offsetY, 
+									  box.width, 
+									  box.height);
+		
+		if(type2 == MONSTER_SHELL && hit){
+			//处理是否已经与该hurtbox碰撞过
+			if(GraphicsUtil.containsValue(box.hitSerials, serial)) //该hurtbox已经与该monster碰撞过
+				return false;
+			else
+				box.hitSerials=GraphicsUtil.addToFreeSlot(box.hitSerials, serial);
+		}
+
+		return hit;
+	}
+
+	/** 与主角座驾碰撞判定 */
+	public boolean hitsCollidable(Ship collidable)
+	{
+		Bounds bounds;
+
+		if(type2 == MONSTER_COLLECT) //不会发生直接碰撞
+			return false;
+
+		bounds=collidable.getAltFrame();
+		
+		// While badgeTimer is running, the ship's hit area is extended 20 pixels downward.
+		if(Game.player.badgeTimer > 0)
+		{
+			return GraphicsUtil.rectsOverlap(x+hitX, 
+											 y+hitY, 
+							 				 hitWidth, 
+											 hitHeight, 
+											 collidable.x+bounds.offsetX, 
+										 	 collidable.y+bounds.offsetY, 
+											 bounds.width, 
+											 bounds.height+20);
+		}
+		else
+		{
+			return GraphicsUtil.rectsOverlap(x+hitX, 
+											 y+hitY, 
+											 hitWidth, 
+									 		 hitHeight, 
+											 collidable.x+bounds.offsetX, 
+											 collidable.y+bounds.offsetY, 
+											 bounds.width, 
+											 bounds.height);
+		}
+	}
+}

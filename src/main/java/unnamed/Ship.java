@@ -1,0 +1,447 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Ship extends GameObject {
+    public byte state;
+    public byte transition;
+    public IconSet sprite;
+    int baseX;
+    int baseY;
+    static final int[] bobTable;
+
+    static {
+        bobTable = new int[] { -1, -1, 0, 1, 2, 2, 1, 0 };
+    }
+
+    Vector effects;
+    boolean flashing;
+    int flashTimer;
+    boolean stunned;
+    int stunTimer;
+    boolean blinking;
+    int blinkTimer;
+    int level;
+    int maxCharges;
+    int charges;
+    int regenInterval;
+    int regenTick;
+    int upgradeLevel;
+    int maxUpgradeLevel;
+    int ammoCap;
+    int slowCooldown;
+    int skillTwoCount;
+    int skillTwoMax;
+    int skillTwoDuration;
+    int skillTwoTimer;
+    int skillOneCount;
+    int skillOneMax;
+    int skillOneDuration;
+    int skillOneTimer;
+    int skillThreeCount;
+    int skillThreeMax;
+    int skillThreeDuration;
+    int skillThreeTimer;
+    int skillFourCount;
+    int skillFourMax;
+    int skillFourDuration;
+    int skillFourTimer;
+    public int health;
+    public int maxHealth;
+    public int attackRange;
+    public int cost;
+    Image badgeImage;
+    int[] badgeFrames;
+    int badgeFrame;
+    int badgeTimer;
+
+    public Ship(int type) {
+        this.effects = new Vector();
+        this.upgradeLevel = 10;
+        this.maxUpgradeLevel = 99;
+        this.ammoCap = 6;
+        this.slowCooldown = 0;
+        this.skillTwoCount = 10;
+        this.skillTwoMax = 99;
+        this.skillTwoDuration = 25;
+        this.skillTwoTimer = 0;
+        this.skillOneCount = 10;
+        this.skillOneMax = 99;
+        this.skillOneDuration = 51;
+        this.skillOneTimer = 0;
+        this.skillThreeCount = 10;
+        this.skillThreeMax = 99;
+        this.skillThreeDuration = 9;
+        this.skillThreeTimer = 0;
+        this.skillFourCount = 10;
+        this.skillFourMax = 99;
+        this.skillFourDuration = 10;
+        this.skillFourTimer = 0;
+        this.badgeFrames = new int[] { 0, 0, 1, 1, 2, 2, 1, 1 };
+        this.badgeFrame = 0;
+        this.badgeTimer = -1;
+        this.type = type;
+        final String animationPath = new StringBuffer().append("/ship").append(type).append(".a2").toString();
+        final String[] imagePaths = { new StringBuffer().append("/ship").append(type).append(".png").toString() };
+        this.sprite = IconSet.load(animationPath, imagePaths);
+        this.width = this.sprite.width;
+        this.height = this.sprite.height;
+        this.badgeImage = GraphicsUtil.loadImage("/fhz.png");
+        this.resetStats();
+        this.state = 0;
+    }
+
+    public void setBase(final int baseX, final int baseY) {
+        this.baseX = baseX;
+        this.x = baseX;
+        this.baseY = baseY;
+        this.y = baseY;
+    }
+
+    /**
+     * Recomputes cost, charges, regeneration, health and range from the type base values plus
+     * Game.upgradeBonus. Charges and health are refilled and dead is cleared. Types outside 0..2
+     * leave everything except cost unchanged.
+     */
+    public void resetStats() {
+        this.cost = 0;
+        switch (this.type) {
+            case 0: {
+                this.cost += Game.upgradeBonus[Game.costIndex];
+                this.charges = (this.maxCharges = 3 + Game.upgradeBonus[Game.chargeIndex]);
+                this.regenInterval = 40 - Game.upgradeBonus[Game.regenIndex];
+                this.regenTick = 0;
+                this.health = (this.maxHealth = 2500 + Game.upgradeBonus[Game.healthIndex]);
+                this.attackRange = 3 + Game.upgradeBonus[Game.rangeIndex];
+                this.dead = false;
+                break;
+            }
+            case 1: {
+                this.cost += 25 + Game.upgradeBonus[Game.costIndex];
+                this.charges = (this.maxCharges = 5 + Game.upgradeBonus[Game.chargeIndex]);
+                this.regenInterval = 35 - Game.upgradeBonus[Game.regenIndex];
+                this.regenTick = 0;
+                this.health = (this.maxHealth = 3500 + Game.upgradeBonus[Game.healthIndex]);
+                this.attackRange = 4 + Game.upgradeBonus[Game.rangeIndex];
+                this.dead = false;
+                break;
+            }
+            case 2: {
+                this.cost += 50 + Game.upgradeBonus[Game.costIndex];
+                this.charges = (this.maxCharges = 8 + Game.upgradeBonus[Game.chargeIndex]);
+                this.regenInterval = 30 - Game.upgradeBonus[Game.regenIndex];
+                this.regenTick = 0;
+                this.health = (this.maxHealth = 5000 + Game.upgradeBonus[Game.healthIndex]);
+                this.attackRange = 6 + Game.upgradeBonus[Game.rangeIndex];
+                this.dead = false;
+                break;
+            }
+        }
+    }
+
+    public void setLevel(final int level) {
+        this.level = level;
+    }
+
+    /**
+     * Refused if b is the current state or while a transition is pending. States 0 and 1 take
+     * effect at once. Any other state sets transition to 1 until something else clears it.
+     */
+    public boolean setState(final byte b) {
+        if (this.state == b) {
+            return false;
+        }
+        if (this.transition != 0) {
+            return false;
+        }
+        this.state = b;
+        if (this.state != 0 && this.state != 1) {
+            this.transition = 1;
+        }
+        else {
+            this.transition = 0;
+        }
+        return true;
+    }
+
+    public void setStage(final byte stage) {
+        this.stage = stage;
+    }
+
+    public FrameBounds getFrame() {
+        return this.sprite.getBounds(this.sprite.frames[0], false);
+    }
+
+    public FrameBounds getAltFrame() {
+        return this.sprite.getAltBounds(this.sprite.frames[0], false);
+    }
+
+    public Monster createShot() {
+        final Monster shot = new Monster((byte) 0, (byte) 0, Game.shotWidths[0], Game.shotHeights[0]);
+        shot.setPosition(this.x + (this.width - shot.frameWidth) / 2, this.y);
+        return shot;
+    }
+
+    /**
+     * Uses one charge. Type 2 fires the special shot instead of the normal one, and with no
+     * charges nothing is fired.
+     */
+    public void attack() {
+        if (this.charges > 0) {
+            --this.charges;
+            if (this.type == 2) {
+                this.fireSpecial();
+            }
+            else {
+                Game.addMonster(this.createShot());
+            }
+        }
+    }
+
+    public void fireSpecial() {
+        final Monster shot = new Monster((byte) 4, (byte) 0, Game.shotWidths[3], Game.shotHeights[3]);
+        shot.setPosition(this.x + (this.width - shot.frameWidth) / 2, this.y);
+        Game.addMonster(shot);
+    }
+
+    public void fireUltimate() {
+        final Monster shot = new Monster((byte) 5, (byte) 0, Game.shotWidths[4], Game.shotHeights[4]);
+        shot.setPosition(this.x + (this.width - shot.frameWidth) / 2, this.y);
+        Game.addMonster(shot);
+    }
+
+    /**
+     * A charge comes back after regenInterval + 1 ticks below the maximum. For example, interval
+     * 40 needs 41 ticks. At the maximum the counter stays at 0, so regeneration always starts from
+     * a full wait.
+     */
+    public void tick() {
+        if (this.charges < this.maxCharges) {
+            ++this.regenTick;
+            if (this.regenTick > this.regenInterval) {
+                ++this.charges;
+                this.regenTick = 0;
+            }
+        }
+        else {
+            this.regenTick = 0;
+        }
+        if (this.skillTwoTimer != 0) {
+            --this.skillTwoTimer;
+        }
+        if (this.slowCooldown != 0) {
+            --this.slowCooldown;
+        }
+        if (this.skillFourTimer != 0) {
+            --this.skillFourTimer;
+        }
+        if (this.skillOneTimer != 0) {
+            --this.skillOneTimer;
+        }
+    }
+
+    public void update() {
+        this.tick();
+        if (this.badgeTimer >= 0) {
+            --this.badgeTimer;
+        }
+        if (this.blinking) {
+            ++this.blinkTimer;
+            if (this.blinkTimer > 20) {
+                this.blinking = false;
+                this.blinkTimer = 0;
+            }
+        }
+        if (this.flashing) {
+            ++this.flashTimer;
+            if (this.flashTimer > 5) {
+                this.flashing = false;
+                this.flashTimer = 0;
+            }
+        }
+        if (this.stunned) {}
+        // Stuns only after state 1 has settled. stun() ignores repeats, so calling it every frame
+        // does not reset stunTimer.
+        if (this.transition == 0 && this.state == 1) {
+            this.stun();
+        }
+    }
+
+    public void render(final Graphics graphics, final int cameraX, final int cameraY, final int offsetX,
+            final int offsetY) {
+        // Each draw resets y from baseY, adding a bob offset that changes every two frames and
+        // cycles through -1..2 over 16 frames. Any y set elsewhere is overwritten here.
+        this.y = this.baseY + Ship.bobTable[(GraphicsUtil.frameCount >> 1) % Ship.bobTable.length];
+        // While blinking, every even frame is skipped, which makes the ship flicker.
+        if (this.blinking && (GraphicsUtil.frameCount & 0x1) == 0x0) {
+            return;
+        }
+        if (this.sprite == null) {
+            return;
+        }
+        final int drawX = this.x - cameraX + offsetX;
+        final int drawY = this.y - cameraY + offsetY;
+        int frame;
+        if (this.flashing) {
+            frame = 0;
+        }
+        else {
+            frame = 0;
+        }
+        this.sprite.draw(graphics, frame, drawX, drawY, false);
+        if (this.badgeTimer >= 0) {
+            ++this.badgeFrame;
+            if (this.badgeFrame == this.badgeFrames.length) {
+                this.badgeFrame = 0;
+            }
+            // The badge is solid while badgeTimer is at least 60. Below that it shows only when
+            // frameCount / 4 is odd, so it blinks at a four-frame rhythm until the timer runs
+            // below 0.
+            if (this.badgeTimer >= 60 || GraphicsUtil.frameCount / 4 % 2 != 0) {
+                GraphicsUtil.drawGridFrame(graphics, this.badgeImage, this.badgeFrames[this.badgeFrame],
+                        this.badgeImage.getWidth() / 3, this.badgeImage.getHeight(), 0, drawX - 10,
+                        drawY - 20);
+            }
+        }
+        final int alertFrame = Game.flashIndices[(GraphicsUtil.frameCount >> 2) % Game.flashIndices.length];
+        // The alert shows when health is at or below a third of maxHealth, except in game state
+        // 176. A -1 entry in flashIndices hides it on that frame.
+        if (Game.gameState != 176 && this.health <= this.maxHealth / 3 && alertFrame != -1) {
+            GraphicsUtil.drawGridFrame(graphics, Game.alertImage, alertFrame,
+                    Game.alertImage.getWidth() / 4, Game.alertImage.getHeight(), 0, drawX - 35,
+                    drawY - 65);
+        }
+    }
+
+    /**
+     * Type 2 ignores this damage unless Game.shieldMode is 10. takeRawDamage applies the damage
+     * regardless.
+     */
+    public void takeDamage(final int amount) {
+        if (this.type == 2 && Game.shieldMode != 10) {
+            return;
+        }
+        this.health -= amount;
+        if (this.health <= 0) {
+            this.die();
+        }
+    }
+
+    public void takeRawDamage(final int amount) {
+        this.health -= amount;
+        if (this.health <= 0) {
+            this.die();
+        }
+    }
+
+    /**
+     * Health is clamped to 0, so overkill damage never leaves it negative.
+     */
+    public void die() {
+        this.health = 0;
+        this.dead = true;
+    }
+
+    public void stun() {
+        if (this.stunned) {
+            return;
+        }
+        this.stunned = true;
+        this.stunTimer = 0;
+    }
+
+    /**
+     * Activates only when the previous activation has run out and a charge remains. The timer is
+     * then set to the skill's duration, and tick() counts it down.
+     */
+    public boolean tryActivateSkillOne() {
+        if (this.skillOneTimer == 0 && this.skillOneCount > 0) {
+            --this.skillOneCount;
+            this.skillOneTimer = this.skillOneDuration;
+            ++Game.skillUses;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * This skill has no timer, so it can be used on consecutive frames while charges remain.
+     */
+    public boolean tryActivateSkillThree() {
+        if (this.skillThreeCount > 0) {
+            --this.skillThreeCount;
+            ++Game.skillUses;
+            return true;
+        }
+        return false;
+    }
+
+    public boolean tryActivateSkillTwo() {
+        if (this.skillTwoTimer == 0 && this.skillTwoCount > 0) {
+            --this.skillTwoCount;
+            this.skillTwoTimer = this.skillTwoDuration;
+            ++Game.skillUses;
+            return true;
+        }
+        return false;
+    }
+
+    public boolean tryActivateSkillFour() {
+        if (this.skillFourTimer == 0 && this.skillFourCount > 0) {
+            --this.skillFourCount;
+            this.skillFourTimer = this.skillFourDuration;
+            ++Game.skillUses;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Charges are capped at skillOneMax (99). The return value reports whether one was added.
+     */
+    public boolean addSkillOneCharge() {
+        if (this.skillOneCount < this.skillOneMax) {
+            ++this.skillOneCount;
+            return true;
+        }
+        return false;
+    }
+
+    public boolean addSkillThreeCharge() {
+        if (this.skillThreeCount < this.skillThreeMax) {
+            ++this.skillThreeCount;
+            return true;
+        }
+        return false;
+    }
+
+    public boolean addSkillTwoCharge() {
+        if (this.skillTwoCount < this.skillTwoMax) {
+            ++this.skillTwoCount;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Raises upgradeLevel up to maxUpgradeLevel (99). Returns false once the cap is reached.
+     */
+    public boolean upgradeRange() {
+        if (this.upgradeLevel < this.maxUpgradeLevel) {
+            ++this.upgradeLevel;
+            return true;
+        }
+        return false;
+    }
+
+    public boolean addSkillFourCharge() {
+        if (this.skillFourCount < this.skillFourMax) {
+            ++this.skillFourCount;
+            return true;
+        }
+        return false;
+    }
+}
