@@ -118,15 +118,15 @@ public class FloatingNumber
 			num=3;
 		
 		for(int i=0; i<num; i++){
-			int frmIndex=GraphicsUtil.randomBetween(0, frames);
-			int x=GraphicsUtil.randomBetween(spaceX, spaceX+w);
-			int y=GraphicsUtil.randomBetween(spaceY, spaceY+h);
+			int frmIndex=DrawUtil.randomBetween(0, frames);
+			int x=DrawUtil.randomBetween(spaceX, spaceX+w);
+			int y=DrawUtil.randomBetween(spaceY, spaceY+h);
 			
-			GraphicsUtil.drawGridFrame(g, Game.sparkImage, frmIndex, Game.sparkImage.getWidth()/frames, Game.sparkImage.getHeight(), 0, x, y);
+			DrawUtil.drawGridFrame(g, GameCanvas.sparkImage, frmIndex, GameCanvas.sparkImage.getWidth()/frames, GameCanvas.sparkImage.getHeight(), 0, x, y);
 		}
 
 		if(kind==NUMBER_MONEY){
-			GraphicsUtil.drawNumber(g, 
+			DrawUtil.drawNumber(g, 
 									image,
 									String.valueOf(value), 
 									x, 
@@ -134,7 +134,7 @@ public class FloatingNumber
 									image.getWidth()/10,
 									0);
 		}else{
-			GraphicsUtil.drawImageRotated(g, image, x, y+10, 0);
+			DrawUtil.drawImageRotated(g, image, x, y+10, 0);
 		}
 	}
 }

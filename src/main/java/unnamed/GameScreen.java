@@ -487,9 +487,9 @@ public class GameScreen {
   				 	GameCanvas.textDrawer.drawText(graphics,""+ GameCanvas.player.skillFourCount, 89+ refX, 69, 0xffffff, 0);
   				 	
   				 	DrawUtil.drawBorderedBox(graphics, 2, 26,  170, 60);
-  	  	            DrawUtil.fillPanel(graphics, 4, 28, 97, 14);
-  	  	            DrawUtil.fillPanel(graphics, 4, 42, 97, 42);
-  	  	            DrawUtil.fillPanel(graphics, 103, 28, 67, 56);
+  	  	            DrawUtil.drawFrameBox(graphics, 4, 28, 97, 14);
+  	  	            DrawUtil.drawFrameBox(graphics, 4, 42, 97, 42);
+  	  	            DrawUtil.drawFrameBox(graphics, 103, 28, 67, 56);
   	  	            
   				 	refX=0;
   				 	break;
@@ -516,9 +516,9 @@ public class GameScreen {
   				 	GameCanvas.textDrawer.drawText(graphics,""+ GameCanvas.player.skillFourCount, 146, 65, 0xffffff, 0);
               
   				 	DrawUtil.drawBorderedBox(graphics, 2, 26,  234, 60);
-  	  	            DrawUtil.fillPanel(graphics, 4, 28, 97, 14);
-  	  	            DrawUtil.fillPanel(graphics, 4, 42, 97, 42);
-  	  	            DrawUtil.fillPanel(graphics, 103, 28, 130, 56);
+  	  	            DrawUtil.drawFrameBox(graphics, 4, 28, 97, 14);
+  	  	            DrawUtil.drawFrameBox(graphics, 4, 42, 97, 42);
+  	  	            DrawUtil.drawFrameBox(graphics, 103, 28, 130, 56);
   		    		break;
   	    	}
   	
@@ -649,9 +649,9 @@ public class GameScreen {
   	    			DrawUtil.drawRegionRotated(graphics, titleImage, 10, 0, 90, 64, 2, 80, 25);
   	    			
   	    			DrawUtil.drawBorderedBox(graphics, 2, 26,  170, 60);
-  	  	            DrawUtil.fillPanel(graphics, 4, 28, 97, 14);
-  	  	            DrawUtil.fillPanel(graphics, 4, 42, 97, 42);
-  	  	            DrawUtil.fillPanel(graphics, 103, 28, 67, 56);
+  	  	            DrawUtil.drawFrameBox(graphics, 4, 28, 97, 14);
+  	  	            DrawUtil.drawFrameBox(graphics, 4, 42, 97, 42);
+  	  	            DrawUtil.drawFrameBox(graphics, 103, 28, 67, 56);
   	  	            
   				 	refX=0;
   				 	break;
@@ -682,9 +682,9 @@ public class GameScreen {
   				 	GameCanvas.textDrawer.drawText(graphics,""+GameCanvas.player.maxHealth, 183, 65, 0xffffff, 0);
   				 	
   				 	DrawUtil.drawBorderedBox(graphics, 2, 26,  234, 60);
-  	  	            DrawUtil.fillPanel(graphics, 4, 28, 97, 14);
-  	  	            DrawUtil.fillPanel(graphics, 4, 42, 97, 42);
-  	  	            DrawUtil.fillPanel(graphics, 103, 28, 130, 56);
+  	  	            DrawUtil.drawFrameBox(graphics, 4, 28, 97, 14);
+  	  	            DrawUtil.drawFrameBox(graphics, 4, 42, 97, 42);
+  	  	            DrawUtil.drawFrameBox(graphics, 103, 28, 130, 56);
   
   		    		break;
   	    	}
@@ -724,7 +724,7 @@ public class GameScreen {
   			 	if (i + pageOffset < 2&&GameCanvas.screenType!=176) 
   			 	{
   			 		GameCanvas.textDrawer.drawText(graphics, "现有", 119+shopX, 104+i * 50, 0xffffff, 0);
-  			 		DrawUtil.drawNumber(graphics, GameCanvas.digitFont, String.valueOf(GameCanvas.ownedCount), 146+shopX, 105+i * 50, GameCanvas.digitFont.getWidth()/10, 2);
+  			 		DrawUtil.drawNumber(graphics, GameCanvas.digitFont, String.valueOf(GameCanvas.gems), 146+shopX, 105+i * 50, GameCanvas.digitFont.getWidth()/10, 2);
   			 	}
   			 	
   			 	DrawUtil.drawNumber(graphics, GameCanvas.digitFont, String.valueOf(GameCanvas.ownedCounts[i + pageOffset]), 85+shopX, 105+i * 50, GameCanvas.digitFont.getWidth()/10, 2);
@@ -806,7 +806,7 @@ public class GameScreen {
 		DrawUtil.drawNumber(graphics, GameCanvas.digitFont, String.valueOf(GameCanvas.coins), GameCanvas.screenWidth/2-50+50, 36, GameCanvas.digitFont.getWidth()/10, 2);
 		GameCanvas.textDrawer.drawText(graphics, "紫水晶",  GameCanvas.screenWidth/2-50-12, 55, 0xffffff, 0);
 		DrawUtil.drawImageRotated(graphics, gemIcon, GameCanvas.screenWidth/2-50+30,55, 0);
-		DrawUtil.drawNumber(graphics, GameCanvas.digitFont, String.valueOf(GameCanvas.ownedCount), GameCanvas.screenWidth/2-50+50, 56, GameCanvas.digitFont.getWidth()/10, 2);
+		DrawUtil.drawNumber(graphics, GameCanvas.digitFont, String.valueOf(GameCanvas.gems), GameCanvas.screenWidth/2-50+50, 56, GameCanvas.digitFont.getWidth()/10, 2);
 		
         // The highlight assumes selectedIndex 0 to 2 for the three info rows.
         DrawUtil.fillRectColor(graphics, 2, 93 + GameCanvas.selectedIndex *50, 234, 50, 0x1365E);

@@ -82,8 +82,8 @@ public class Monster extends GameObject
 		if(this.type2 == MONSTER_SHELL)
 		{
 			// Each SHELL gets a unique serial so that one hurtbox damages it only once.
-			Game.serialCounter++;
-			serial=Game.serialCounter;
+			GameCanvas.serialCounter++;
+			serial=GameCanvas.serialCounter;
 		}
 		extraHealth=0;
 	}
@@ -102,8 +102,8 @@ public class Monster extends GameObject
 			lifetime=50;
 		if(this.type2 == MONSTER_SHELL)
 		{
-			Game.serialCounter++;
-			serial=Game.serialCounter;
+			GameCanvas.serialCounter++;
+			serial=GameCanvas.serialCounter;
 		}
 		this.extraHealth=extraHealth;
 	}
@@ -144,14 +144,14 @@ public class Monster extends GameObject
 			{
 				// Health grows with the player's cost: 1/50 of it for GUN, the full amount for
 				// other downward types.
-				health+=Game.player.cost/50;
+				health+=GameCanvas.player.cost/50;
 
 				hitWidth=frameWidth-16;
 				hitHeight=frameHeight;
 				hitX=8;
 				hitY=0;
 			}else{
-				health+=Game.player.cost;
+				health+=GameCanvas.player.cost;
 
 				hitWidth=frameWidth>>1;
 				hitHeight=frameHeight>>1;
@@ -216,77 +216,77 @@ public class Monster extends GameObject
 		else if(type2 == MONSTER_GUN)
 		{
 			// GUN stays centred on the player ship every frame.
-			x=Game.player.x+(((Ship)Game.player).width-frameWidth)/2;
-			y=Game.player.y;
+			x=GameCanvas.player.x+(((Ship)GameCanvas.player).width-frameWidth)/2;
+			y=GameCanvas.player.y;
 		}
 
 		if(layout == LAYOUT_DOWN)
 		{
-			if(y > Game.bottomLimit)
+			if(y > GameCanvas.bottomLimit)
 				dead=true;
 
 			// Fires once as the monster crosses topLimit: the window is one velocity step wide.
-			if(y >= Game.topLimit-velocityY && y < Game.topLimit+velocityY)
+			if(y >= GameCanvas.topLimit-velocityY && y < GameCanvas.topLimit+velocityY)
 				spawnHitEffect();
 
 			// GUARD converts itself into a falling projectile just above mid-screen and advances
 			// the stage.
-			if(type2 == MONSTER_GUARD && y > ((Game.bottomLimit-Game.topLimit)/2)+Game.topLimit-30)
+			if(type2 == MONSTER_GUARD && y > ((GameCanvas.bottomLimit-GameCanvas.topLimit)/2)+GameCanvas.topLimit-30)
 			{
 				final byte downAcid = 3;
 				dead=true;
-				projectile=new Projectile(downAcid, Game.projectileImages[downAcid],
-											Game.projectileFrames[downAcid]);
+				projectile=new Projectile(downAcid, GameCanvas.projectileImages[downAcid],
+											GameCanvas.projectileFrames[downAcid]);
 				projectile.setPosition(x+(frameWidth-projectile.width>>1), y-(projectile.height>>1));
-				Game.addProjectile(projectile);
-				Game.advanceStage();
+				GameCanvas.addProjectile(projectile);
+				GameCanvas.advanceStage();
 			}
 		}
 		else if(layout == LAYOUT_UP)
 		{
-			if(y < Game.topLimit)
+			if(y < GameCanvas.topLimit)
 			{
 				final byte enemysword2 = 2;
 				dead=true;
 				
 				if(type2 == MONSTER_COLLECT)
 				{
-					projectile=new Projectile(enemysword2, Game.projectileImages[enemysword2],
-											Game.projectileFrames[enemysword2]);
+					projectile=new Projectile(enemysword2, GameCanvas.projectileImages[enemysword2],
+											GameCanvas.projectileFrames[enemysword2]);
 					projectile.setPosition(x+(frameWidth-projectile.width>>1),
 											y-(projectile.height>>1));
-					Game.addProjectile(projectile);
+					GameCanvas.addProjectile(projectile);
 					
 					// Four extra projectiles are spawned only on the 640-wide layout; offsets are
 					// in pixels from the main one.
-					if(Game.screenWidth == 640)
+					if(GameCanvas.screenWidth == 640)
 					{
-						projectile=new Projectile(enemysword2, Game.projectileImages[enemysword2],
-												Game.projectileFrames[enemysword2]);
+						projectile=new Projectile(enemysword2, GameCanvas.projectileImages[enemysword2],
+												GameCanvas.projectileFrames[enemysword2]);
 						projectile.setPosition(x+(frameWidth-projectile.width>>1)-85,
 												y-(projectile.height>>1)-40);
-						Game.addProjectile(projectile);
+						GameCanvas.addProjectile(projectile);
 						
-						projectile=new Projectile(enemysword2, Game.projectileImages[enemysword2],
-												Game.projectileFrames[enemysword2]);
+						projectile=new Projectile(enemysword2, GameCanvas.projectileImages[enemysword2],
+												GameCanvas.projectileFrames[enemysword2]);
 						projectile.setPosition(x+(frameWidth-projectile.width>>1)-176,
 												y-(projectile.height>>1)-10);
-						Game.addProjectile(projectile);
+						GameCanvas.addProjectile(projectile);
 						
-						projectile=new Projectile(enemysword2, Game.projectileImages[enemysword2],
-												Game.projectileFrames[enemysword2]);
+						projectile=new Projectile(enemysword2, GameCanvas.projectileImages[enemysword2],
+												GameCanvas.projectileFrames[enemysword2]);
 						projectile.setPosition(x+(frameWidth-projectile.width>>1)+118,
 												y-(projectile.height>>1)-30);
-						Game.addProjectile(projectile);
+						GameCanvas.addProjectile(projectile);
 						
-						projectile=new Projectile(enemysword2, Game.projectileImages[enemysword2],
-												Game.projectileFrames[enemysword2]);
+						projectile=new Projectile(enemysword2, GameCanvas.projectileImages[enemysword2],
+												GameCanvas.projectileFrames[enemysword2]);
 						projectile.setPosition(x+(frameWidth-projectile.width>>1)+200,
 												y-(projectile.height>>1)+10);
-						Game.addProjectile(projectile);
+						GameCanvas.addProjectile(projectile);
 					}
 					
-					Game.playSound(20, 2);
+					GameCanvas.playSound(20, 2);
 				}
 
 				spawnHitEffect();
@@ -303,10 +303,10 @@ public class Monster extends GameObject
 		Projectile projectile;
 
 		type=4;
-		projectile=new Projectile(type, Game.projectileImages[type],
-									Game.projectileFrames[type]);
+		projectile=new Projectile(type, GameCanvas.projectileImages[type],
+									GameCanvas.projectileFrames[type]);
 		projectile.setPosition(x+(frameWidth-projectile.width>>1), y-30);
-		Game.addProjectile(projectile);
+		GameCanvas.addProjectile(projectile);
 	}
 
 	/**
@@ -324,25 +324,25 @@ public class Monster extends GameObject
 		y1=this.y-y+offsetY;
 
 		if(type2 == MONSTER_COLLECT)
-			Game.font.drawString(g, "危险", x1-Game.hudOffsetX+frameWidth/2, y1-Game.hudOffsetY, 
+			GameCanvas.textDrawer.drawText(g, "危险", x1-GameCanvas.hudOffsetX+frameWidth/2, y1-GameCanvas.hudOffsetY, 
 							0x00ffffff, 0);
 
 		// Changes animation frame every second global frame, cycling through frameCount frames.
-		frmIndex=(GraphicsUtil.frameCount>>1)%frameCount;
-		GraphicsUtil.drawGridFrame(g, sprite, frmIndex, frameWidth, frameHeight, 0, x1, y1);
+		frmIndex=(DrawUtil.frameCount>>1)%frameCount;
+		DrawUtil.drawGridFrame(g, sprite, frmIndex, frameWidth, frameHeight, 0, x1, y1);
 
 		// The marker is skipped on 176-wide screens and for monsters at y of 100 or less.
-		if(Game.screenWidth != 176 && (type2 == MONSTER_EVA || type2 == MONSTER_SHELL) && this.y > 100)
+		if(GameCanvas.screenWidth != 176 && (type2 == MONSTER_EVA || type2 == MONSTER_SHELL) && this.y > 100)
 		{
-			frmIndex=Game.markerFrameIndices[(GraphicsUtil.frameCount>>2)%Game.markerFrameIndices.length];
-			GraphicsUtil.drawGridFrame(g,
-										Game.markerImage,
+			frmIndex=GameCanvas.markerFrameIndices[(DrawUtil.frameCount>>2)%GameCanvas.markerFrameIndices.length];
+			DrawUtil.drawGridFrame(g,
+										GameCanvas.markerImage,
 										frmIndex, 
-										Game.markerImage.getWidth()/Game.markerFrameCount,
-										Game.markerImage.getHeight(),
+										GameCanvas.markerImage.getWidth()/GameCanvas.markerFrameCount,
+										GameCanvas.markerImage.getHeight(),
 										0, 
 										x1, 
-										y1-Game.markerImage.getHeight());
+										y1-GameCanvas.markerImage.getHeight());
 		}
 	}
 
@@ -353,7 +353,7 @@ public class Monster extends GameObject
 	public boolean overlaps(int x, int y, int w, int h)
 	{
 		// Uses the full frame, not the hit box, and stores the result in visible as a side effect.
-		visible=GraphicsUtil.rectsOverlap(this.x, this.y, frameWidth, frameHeight, x, y, w, h);
+		visible=DrawUtil.rectsOverlap(this.x, this.y, frameWidth, frameHeight, x, y, w, h);
 		return visible;
 	}
 
@@ -394,8 +394,8 @@ public class Monster extends GameObject
 	{
 		Projectile projectile;
 
-		projectile=new Projectile(kind, Game.projectileImages[kind], 
-									Game.projectileFrames[kind]);
+		projectile=new Projectile(kind, GameCanvas.projectileImages[kind], 
+									GameCanvas.projectileFrames[kind]);
 		
 		int posX = this.x+(frameWidth-projectile.width>>1);
 		// posY stays 0 if layout is neither down nor up.
@@ -407,7 +407,7 @@ public class Monster extends GameObject
 			posY=y-(projectile.height>>1);
 		projectile.setPosition(posX, posY);
 		
-		Game.addProjectile(projectile);
+		GameCanvas.addProjectile(projectile);
 	}
 
 	/** 与hurtbox碰撞判定 */
@@ -418,7 +418,7 @@ public class Monster extends GameObject
 		if(type2 == MONSTER_GUARD) //不会碰撞
 			return false;
 
-		hit=GraphicsUtil.rectsOverlap(x+hitX, 
+		hit=DrawUtil.rectsOverlap(x+hitX, 
 						 			  y+hitY, 
 									  hitWidth, 
 									  hitHeight, 
@@ -429,10 +429,10 @@ public class Monster extends GameObject
 		
 		if(type2 == MONSTER_SHELL && hit){
 			//处理是否已经与该hurtbox碰撞过
-			if(GraphicsUtil.containsValue(box.hitSerials, serial)) //该hurtbox已经与该monster碰撞过
+			if(DrawUtil.containsValue(box.hitSerials, serial)) //该hurtbox已经与该monster碰撞过
 				return false;
 			else
-				box.hitSerials=GraphicsUtil.addToFreeSlot(box.hitSerials, serial);
+				box.hitSerials=DrawUtil.addToFreeSlot(box.hitSerials, serial);
 		}
 
 		return hit;
@@ -441,7 +441,7 @@ public class Monster extends GameObject
 	/** 与主角座驾碰撞判定 */
 	public boolean hitsCollidable(Ship collidable)
 	{
-		Bounds bounds;
+		FrameBounds bounds;
 
 		if(type2 == MONSTER_COLLECT) //不会发生直接碰撞
 			return false;
@@ -449,9 +449,9 @@ public class Monster extends GameObject
 		bounds=collidable.getAltFrame();
 		
 		// While badgeTimer is running, the ship's hit area is extended 20 pixels downward.
-		if(Game.player.badgeTimer > 0)
+		if(GameCanvas.player.badgeTimer > 0)
 		{
-			return GraphicsUtil.rectsOverlap(x+hitX, 
+			return DrawUtil.rectsOverlap(x+hitX, 
 											 y+hitY, 
 							 				 hitWidth, 
 											 hitHeight, 
@@ -462,7 +462,7 @@ public class Monster extends GameObject
 		}
 		else
 		{
-			return GraphicsUtil.rectsOverlap(x+hitX, 
+			return DrawUtil.rectsOverlap(x+hitX, 
 											 y+hitY, 
 											 hitWidth, 
 									 		 hitHeight, 

@@ -49,7 +49,7 @@ public class MusicPlayer
 			is.close();
 			is=null;
 		}catch(Exception ex){
-			GraphicsUtil.printException(ex);
+			DrawUtil.printException(ex);
 		}
 	}
 
@@ -60,7 +60,7 @@ public class MusicPlayer
 		try{
 			player.start();
 		}catch(Exception ex){
-			GraphicsUtil.printException(ex);
+			DrawUtil.printException(ex);
 		}
 	}
 
@@ -79,7 +79,7 @@ public class MusicPlayer
 			player.close();
 			player=null;
 		}catch(Exception ex){
-			GraphicsUtil.printException(ex);
+			DrawUtil.printException(ex);
 		}
 	}
 

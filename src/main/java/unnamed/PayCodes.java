@@ -219,7 +219,7 @@ public class PayCodes {
      * Keeps empty fields. "a;;b" gives {"a", "", "b"}, "a;" gives {"a", ""} and "" gives {""}. The
      * result is never empty.
      */
-    private static String[] splitString(String text, String separator) {
+    static String[] splitString(String text, String separator) {
 
         Vector parts = new Vector();
         int pos = 0;

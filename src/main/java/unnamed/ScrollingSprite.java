@@ -12,7 +12,7 @@ public class ScrollingSprite extends GameObject {
 
     public ScrollingSprite() {
         // The image holds two frames side by side, so each frame is half the image width.
-        image = GraphicsUtil.loadImage("/fj.png");
+        image = DrawUtil.loadImage("/fj.png");
         animationFrames = 2;
         halfWidth = image.getWidth() / 2;
         imageHeight = image.getHeight();
@@ -25,16 +25,16 @@ public class ScrollingSprite extends GameObject {
     public void update() {
         x += speed;
         int centerX = x + halfWidth / 2;
-        int spawnInterval = Game.worldWidth / 6;
+        int spawnInterval = GameCanvas.worldWidth / 6;
 
         // Spawn a monster each time the sprite passes one of the five interval marks
         for(int step = 1; step < 6; ++step) {
             // The window is speed pixels wide, so each mark fires exactly once as the sprite moves
             // speed per update.
             if (centerX >= spawnInterval * step && centerX < spawnInterval * step + speed) {
-                Monster monster = new Monster((byte)8, (byte)0, Game.monsterData[5], Game.monsterInfo[5]);
+                Monster monster = new Monster((byte)8, (byte)0, GameCanvas.monsterData[5], GameCanvas.monsterInfo[5]);
                 monster.setPosition(x + (halfWidth - monster.frameWidth) / 2, y);
-                Game.addMonster(monster);
+                GameCanvas.addMonster(monster);
             }
         }
 
@@ -44,6 +44,6 @@ public class ScrollingSprite extends GameObject {
         int screenX = x - camX + offsetX;
         int screenY = y - camY + offsetY;
         // The frame advances once every two counter ticks, cycling through both frames.
-        GraphicsUtil.drawGridFrame(g, image, (GraphicsUtil.frameCount >> 1) % animationFrames, halfWidth, imageHeight, 0, screenX, screenY);
+        DrawUtil.drawGridFrame(g, image, (DrawUtil.frameCount >> 1) % animationFrames, halfWidth, imageHeight, 0, screenX, screenY);
     }
 }

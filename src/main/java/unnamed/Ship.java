@@ -89,7 +89,7 @@ public class Ship extends GameObject {
         this.sprite = IconSet.load(animationPath, imagePaths);
         this.width = this.sprite.width;
         this.height = this.sprite.height;
-        this.badgeImage = GraphicsUtil.loadImage("/fhz.png");
+        this.badgeImage = DrawUtil.loadImage("/fhz.png");
         this.resetStats();
         this.state = 0;
     }
@@ -103,39 +103,39 @@ public class Ship extends GameObject {
 
     /**
      * Recomputes cost, charges, regeneration, health and range from the type base values plus
-     * Game.upgradeBonus. Charges and health are refilled and dead is cleared. Types outside 0..2
+     * GameCanvas.upgradeBonus. Charges and health are refilled and dead is cleared. Types outside 0..2
      * leave everything except cost unchanged.
      */
     public void resetStats() {
         this.cost = 0;
         switch (this.type) {
             case 0: {
-                this.cost += Game.upgradeBonus[Game.costIndex];
-                this.charges = (this.maxCharges = 3 + Game.upgradeBonus[Game.chargeIndex]);
-                this.regenInterval = 40 - Game.upgradeBonus[Game.regenIndex];
+                this.cost += GameCanvas.upgradeBonus[GameCanvas.costIndex];
+                this.charges = (this.maxCharges = 3 + GameCanvas.upgradeBonus[GameCanvas.chargeIndex]);
+                this.regenInterval = 40 - GameCanvas.upgradeBonus[GameCanvas.regenIndex];
                 this.regenTick = 0;
-                this.health = (this.maxHealth = 2500 + Game.upgradeBonus[Game.healthIndex]);
-                this.attackRange = 3 + Game.upgradeBonus[Game.rangeIndex];
+                this.health = (this.maxHealth = 2500 + GameCanvas.upgradeBonus[GameCanvas.healthIndex]);
+                this.attackRange = 3 + GameCanvas.upgradeBonus[GameCanvas.rangeIndex];
                 this.dead = false;
                 break;
             }
             case 1: {
-                this.cost += 25 + Game.upgradeBonus[Game.costIndex];
-                this.charges = (this.maxCharges = 5 + Game.upgradeBonus[Game.chargeIndex]);
-                this.regenInterval = 35 - Game.upgradeBonus[Game.regenIndex];
+                this.cost += 25 + GameCanvas.upgradeBonus[GameCanvas.costIndex];
+                this.charges = (this.maxCharges = 5 + GameCanvas.upgradeBonus[GameCanvas.chargeIndex]);
+                this.regenInterval = 35 - GameCanvas.upgradeBonus[GameCanvas.regenIndex];
                 this.regenTick = 0;
-                this.health = (this.maxHealth = 3500 + Game.upgradeBonus[Game.healthIndex]);
-                this.attackRange = 4 + Game.upgradeBonus[Game.rangeIndex];
+                this.health = (this.maxHealth = 3500 + GameCanvas.upgradeBonus[GameCanvas.healthIndex]);
+                this.attackRange = 4 + GameCanvas.upgradeBonus[GameCanvas.rangeIndex];
                 this.dead = false;
                 break;
             }
             case 2: {
-                this.cost += 50 + Game.upgradeBonus[Game.costIndex];
-                this.charges = (this.maxCharges = 8 + Game.upgradeBonus[Game.chargeIndex]);
-                this.regenInterval = 30 - Game.upgradeBonus[Game.regenIndex];
+                this.cost += 50 + GameCanvas.upgradeBonus[GameCanvas.costIndex];
+                this.charges = (this.maxCharges = 8 + GameCanvas.upgradeBonus[GameCanvas.chargeIndex]);
+                this.regenInterval = 30 - GameCanvas.upgradeBonus[GameCanvas.regenIndex];
                 this.regenTick = 0;
-                this.health = (this.maxHealth = 5000 + Game.upgradeBonus[Game.healthIndex]);
-                this.attackRange = 6 + Game.upgradeBonus[Game.rangeIndex];
+                this.health = (this.maxHealth = 5000 + GameCanvas.upgradeBonus[GameCanvas.healthIndex]);
+                this.attackRange = 6 + GameCanvas.upgradeBonus[GameCanvas.rangeIndex];
                 this.dead = false;
                 break;
             }
@@ -180,7 +180,7 @@ public class Ship extends GameObject {
     }
 
     public Monster createShot() {
-        final Monster shot = new Monster((byte) 0, (byte) 0, Game.shotWidths[0], Game.shotHeights[0]);
+        final Monster shot = new Monster((byte) 0, (byte) 0, GameCanvas.monsterData[0], GameCanvas.monsterInfo[0]);
         shot.setPosition(this.x + (this.width - shot.frameWidth) / 2, this.y);
         return shot;
     }
@@ -196,21 +196,21 @@ public class Ship extends GameObject {
                 this.fireSpecial();
             }
             else {
-                Game.addMonster(this.createShot());
+                GameCanvas.addMonster(this.createShot());
             }
         }
     }
 
     public void fireSpecial() {
-        final Monster shot = new Monster((byte) 4, (byte) 0, Game.shotWidths[3], Game.shotHeights[3]);
+        final Monster shot = new Monster((byte) 4, (byte) 0, GameCanvas.monsterData[3], GameCanvas.monsterInfo[3]);
         shot.setPosition(this.x + (this.width - shot.frameWidth) / 2, this.y);
-        Game.addMonster(shot);
+        GameCanvas.addMonster(shot);
     }
 
     public void fireUltimate() {
-        final Monster shot = new Monster((byte) 5, (byte) 0, Game.shotWidths[4], Game.shotHeights[4]);
+        final Monster shot = new Monster((byte) 5, (byte) 0, GameCanvas.monsterData[4], GameCanvas.monsterInfo[4]);
         shot.setPosition(this.x + (this.width - shot.frameWidth) / 2, this.y);
-        Game.addMonster(shot);
+        GameCanvas.addMonster(shot);
     }
 
     /**
@@ -274,9 +274,9 @@ public class Ship extends GameObject {
             final int offsetY) {
         // Each draw resets y from baseY, adding a bob offset that changes every two frames and
         // cycles through -1..2 over 16 frames. Any y set elsewhere is overwritten here.
-        this.y = this.baseY + Ship.bobTable[(GraphicsUtil.frameCount >> 1) % Ship.bobTable.length];
+        this.y = this.baseY + Ship.bobTable[(DrawUtil.frameCount >> 1) % Ship.bobTable.length];
         // While blinking, every even frame is skipped, which makes the ship flicker.
-        if (this.blinking && (GraphicsUtil.frameCount & 0x1) == 0x0) {
+        if (this.blinking && (DrawUtil.frameCount & 0x1) == 0x0) {
             return;
         }
         if (this.sprite == null) {
@@ -300,28 +300,28 @@ public class Ship extends GameObject {
             // The badge is solid while badgeTimer is at least 60. Below that it shows only when
             // frameCount / 4 is odd, so it blinks at a four-frame rhythm until the timer runs
             // below 0.
-            if (this.badgeTimer >= 60 || GraphicsUtil.frameCount / 4 % 2 != 0) {
-                GraphicsUtil.drawGridFrame(graphics, this.badgeImage, this.badgeFrames[this.badgeFrame],
+            if (this.badgeTimer >= 60 || DrawUtil.frameCount / 4 % 2 != 0) {
+                DrawUtil.drawGridFrame(graphics, this.badgeImage, this.badgeFrames[this.badgeFrame],
                         this.badgeImage.getWidth() / 3, this.badgeImage.getHeight(), 0, drawX - 10,
                         drawY - 20);
             }
         }
-        final int alertFrame = Game.flashIndices[(GraphicsUtil.frameCount >> 2) % Game.flashIndices.length];
+        final int alertFrame = GameCanvas.flashIndices[(DrawUtil.frameCount >> 2) % GameCanvas.flashIndices.length];
         // The alert shows when health is at or below a third of maxHealth, except in game state
         // 176. A -1 entry in flashIndices hides it on that frame.
-        if (Game.gameState != 176 && this.health <= this.maxHealth / 3 && alertFrame != -1) {
-            GraphicsUtil.drawGridFrame(graphics, Game.alertImage, alertFrame,
-                    Game.alertImage.getWidth() / 4, Game.alertImage.getHeight(), 0, drawX - 35,
+        if (GameCanvas.gameState != 176 && this.health <= this.maxHealth / 3 && alertFrame != -1) {
+            DrawUtil.drawGridFrame(graphics, GameCanvas.alertImage, alertFrame,
+                    GameCanvas.alertImage.getWidth() / 4, GameCanvas.alertImage.getHeight(), 0, drawX - 35,
                     drawY - 65);
         }
     }
 
     /**
-     * Type 2 ignores this damage unless Game.shieldMode is 10. takeRawDamage applies the damage
+     * Type 2 ignores this damage unless GameCanvas.shieldMode is 10. takeRawDamage applies the damage
      * regardless.
      */
     public void takeDamage(final int amount) {
-        if (this.type == 2 && Game.shieldMode != 10) {
+        if (this.type == 2 && GameCanvas.shieldMode != 10) {
             return;
         }
         this.health -= amount;
@@ -361,7 +361,7 @@ public class Ship extends GameObject {
         if (this.skillOneTimer == 0 && this.skillOneCount > 0) {
             --this.skillOneCount;
             this.skillOneTimer = this.skillOneDuration;
-            ++Game.skillUses;
+            ++GameCanvas.skillUses;
             return true;
         }
         return false;
@@ -373,7 +373,7 @@ public class Ship extends GameObject {
     public boolean tryActivateSkillThree() {
         if (this.skillThreeCount > 0) {
             --this.skillThreeCount;
-            ++Game.skillUses;
+            ++GameCanvas.skillUses;
             return true;
         }
         return false;
@@ -383,7 +383,7 @@ public class Ship extends GameObject {
         if (this.skillTwoTimer == 0 && this.skillTwoCount > 0) {
             --this.skillTwoCount;
             this.skillTwoTimer = this.skillTwoDuration;
-            ++Game.skillUses;
+            ++GameCanvas.skillUses;
             return true;
         }
         return false;
@@ -393,7 +393,7 @@ public class Ship extends GameObject {
         if (this.skillFourTimer == 0 && this.skillFourCount > 0) {
             --this.skillFourCount;
             this.skillFourTimer = this.skillFourDuration;
-            ++Game.skillUses;
+            ++GameCanvas.skillUses;
             return true;
         }
         return false;

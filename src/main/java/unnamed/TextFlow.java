@@ -255,7 +255,7 @@ public class TextFlow
 							i2=0;
 						}
 						
-						iconSet.drawIcon(g, i2, GraphicsUtil.frameCount, x, y+font.getLineHeight(), false);
+						iconSet.drawIcon(g, i2, DrawUtil.frameCount, x, y+font.getLineHeight(), false);
 							
 						// Reset the clip, which drawIcon may have changed.
 						Screen.applyClip(g);

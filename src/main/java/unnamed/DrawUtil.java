@@ -8,7 +8,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class GraphicsUtil {
+public class DrawUtil {
     public static int rotationSteps = 3;
     public static int anchor = 20;
     public static final byte[] pngHeader = new byte[]{
@@ -76,7 +76,7 @@ public class GraphicsUtil {
         g.drawRegion(img, x1, y1, width, height, rotation, x2, y2, anchor);
         // The clip is reset to the full screen so that later drawing is not confined to this
         // region.
-        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     public static int[] getPixels(Image image, int x, int y, int width, int height) {
@@ -215,7 +215,7 @@ public class GraphicsUtil {
             drawRegionRotated(g, img, 0, 0, img.getWidth(), img.getHeight(), rotation, x, y);
         }
 
-        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     public static void drawImageAt(Graphics g, Image img, int x, int y, int anchor) {
@@ -247,7 +247,7 @@ public class GraphicsUtil {
         }
 
         // The per-glyph clips are cleared once after the whole string is drawn.
-        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     public static void fillRectAlpha(Graphics g, int color, int x, int y, int width, int height) {
@@ -283,7 +283,7 @@ public class GraphicsUtil {
         // Scanlength 0 makes drawRGB read the same row for every line, so one row of width ints
         // covers the whole rectangle.
         g.drawRGB(solidRow, 0, 0, x, y, width, height, true);
-        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     public static boolean pointInRect(int pointX, int pointY, int rectX, int rectY, int width, int height) {
@@ -425,7 +425,7 @@ public class GraphicsUtil {
     }
 
     public static void drawSeparator(Graphics g, int y) {
-        drawHorizontalLine(g, 4, y, Game.screenWidth - 10);
+        drawHorizontalLine(g, 4, y, GameCanvas.screenWidth - 10);
     }
 
     public static void drawHorizontalLine(Graphics g, int x, int y, int width) {
