@@ -161,7 +161,7 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
         hudOffsetX = textDrawer.stringWidth("危险") / 2;
         hudOffsetY = textDrawer.getLineHeight() + 2;
         titleOffset = textDrawer.charWidth('宝');
-        rowOffset = textDrawer.getLineHeight() - 6;
+        rowOffset = textDrawer.getLineHeight();
 
         topLimit = screenHeight / 4 + 10;
         bottomLimit = screenHeight - 30;
