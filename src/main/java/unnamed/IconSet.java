@@ -95,8 +95,9 @@ public class IconSet {
                 x + (flip ? -data[5] - data[3] : data[5]), y + data[6]);
     }
 
+    /** An icon past the set is as wide as icon 0, which TextFlow draws in its place. */
     public int iconWidth(int icon) {
-        return frameData[animations[icon][0]][3];
+        return frameData[animations[icon < iconCount ? icon : 0][0]][3];
     }
 
     /** Draws the icon's frame for the tick, with its bottom left at x, y. */
