@@ -251,6 +251,11 @@ public class DrawUtil {
     }
 
     public static void fillRectAlpha(Graphics g, int color, int x, int y, int width, int height) {
+        // MicroEmulator's drawRGB writes past the screen's edge instead of clipping there
+        width = Math.min(width, GameCanvas.screenWidth - x);
+        if (width <= 0) {
+            return;
+        }
         g.setClip(x, y, width, height);
         int alpha = color >>> 24;
         if (alpha == 0) {
