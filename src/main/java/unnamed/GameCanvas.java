@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -137,7 +138,7 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
     static int messageTimer;
     static MusicPlayer music;
     static boolean musicOn;
-    static javax.microedition.media.Player sound;
+    static Player sound;
     /** The ids that PayCodes checks, and the fee of each pack of the info page. */
     static final String CP_ID = "101";
     static final String GAME_ID = "202";
