@@ -857,15 +857,16 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
         int lineHeight = textDrawer.getLineHeight() + 2;
         int height = message.lineCount() * lineHeight + 8;
         int y = (screenHeight - height) / 2;
+        Screen.applyClip(g);
         DrawUtil.fillRectAlpha(g, 0xC0000000, 10, y, screenWidth - 20, height);
         for (int i = 0; i < message.lineCount(); i++) {
             message.drawLine(g, i, (screenWidth - message.measureLine(i)) / 2, y + 4 + i * lineHeight);
         }
-        Screen.applyClip(g);
     }
 
     /** The labels of the two soft keys of the page. */
     public static void drawOverlay(Graphics g) {
+        Screen.applyClip(g);
         int y = screenHeight - textDrawer.getLineHeight() - 2;
         textDrawer.drawText(g, gameState == STATE_LIST ? "确定" : "开始", 2, y, 0xffffff, 0);
         textDrawer.drawText(g, gameState == STATE_LIST ? "退出" : "返回", screenWidth - 2, y, 0xffffff, Graphics.RIGHT);

@@ -1,17 +1,20 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 @RunWith(MidletRunner.class)
 public class LayoutTest {
-    /** The menu, the three pages and a mission, each painted. */
+    /** The menu with its left soft-key label, the three pages and a mission, each painted. */
     static void pagesPaint(int width, int height, int screenType) {
         GameCanvas canvas = Play.canvas(width, height);
         assertEquals(screenType, GameCanvas.screenType);
-        Play.paint(canvas);
+        assertTrue(MessageTest.shows(Image.createImage(Play.paint(canvas), 0, height - 20, 40, 20, 0), 0xffffff));
         Play.press(canvas, -5);
         for (int page = 0; page < 3; page++) {
             Play.paint(canvas);
