@@ -17,7 +17,7 @@ public class FloatingNumber
 	public byte kind;
 
 	/** speed */
-	public static int speed=20;
+	public int speed=20;
 
 	/** number */
 	public int value;
@@ -55,8 +55,6 @@ public class FloatingNumber
 		this.step=0;
 		this.finished=false;
 		started=false;
-		// speed is static, so each new instance changes the speed of every number already in
-		// flight.
 		if(kind==NUMBER_MONEY || kind==NUMBER_LEFT_MACHINE)
 			speed=2;
 		else

@@ -73,8 +73,7 @@ public class Monster extends GameObject
 		// sprite width divided by frame count.
 		this.frameWidth=this.sprite.getWidth()/this.frameCount;
 		this.frameHeight=this.sprite.getHeight();
-		// computeLayout reads extraHealth, which is still 0 here, so the later assignment in the
-		// other constructor does not reach health.
+		// computeLayout reads extraHealth, which is still 0 here.
 		computeLayout();
 
 		if(this.type2 == MONSTER_GUN)
@@ -96,6 +95,7 @@ public class Monster extends GameObject
 		this.frameCount=frmCount;
 		this.frameWidth=this.sprite.getWidth()/this.frameCount;
 		this.frameHeight=this.sprite.getHeight();
+		this.extraHealth=extraHealth;
 		computeLayout();
 
 		if(this.type2 == MONSTER_GUN)
@@ -105,7 +105,6 @@ public class Monster extends GameObject
 			GameCanvas.serialCounter++;
 			serial=GameCanvas.serialCounter;
 		}
-		this.extraHealth=extraHealth;
 	}
 
 	public Monster(byte type, byte layout, Image sprite, int frmCount, 

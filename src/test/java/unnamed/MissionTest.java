@@ -70,7 +70,7 @@ public class MissionTest {
     }
 
     @Test
-    public void aChargeHurtsAHullByItsHealthAndTheSecondSinksItForCoins() {
+    public void aChargeHurtsAHullByItsHealthAndTheSecondSinksItForCoinsThatFlyAtTheirPace() {
         GameCanvas canvas = mission();
         Hurtbox sub = firstSub(canvas);
         int coins = GameCanvas.coins;
@@ -84,23 +84,28 @@ public class MissionTest {
         assertEquals(coins + 30 + 10 * sub.type, GameCanvas.coins);
         assertEquals(1, GameCanvas.numbers.size());
         assertEquals(GameCanvas.missionKills[0] - 1, GameCanvas.missionProgress[0][0]);
+        FloatingNumber flying = (FloatingNumber) GameCanvas.numbers.elementAt(0);
+        int y = flying.y;
+        new FloatingNumber((byte) 1, 1, null, 0, 0, 0, 0);
+        canvas.tick();
+        assertEquals(y - 2, flying.y);
     }
 
     @Test
     public void risingWeaponsAndTheMinesBlastsHurtTheShipOnce() {
         GameCanvas canvas = mission();
         Ship ship = GameCanvas.player;
-        Monster ball = new Monster(Monster.MONSTER_BALL, Monster.LAYOUT_UP, GameCanvas.monsterData[2], 2);
+        Monster ball = new Monster(Monster.MONSTER_BALL, Monster.LAYOUT_UP, GameCanvas.monsterData[2], 2, 10);
         ball.setPosition(ship.x, GameCanvas.topLimit + 6);
         GameCanvas.addMonster(ball);
         canvas.tick();
-        assertEquals(ship.maxHealth - Monster.typeHealth[Monster.MONSTER_BALL], ship.health);
+        assertEquals(ship.maxHealth - Monster.typeHealth[Monster.MONSTER_BALL] - 10, ship.health);
         assertTrue(ship.blinking);
         Monster mine = new Monster(Monster.MONSTER_COLLECT, Monster.LAYOUT_UP, GameCanvas.monsterData[8], 2);
         mine.setPosition(ship.x, GameCanvas.topLimit + 3);
         GameCanvas.addMonster(mine);
         Play.ticks(canvas, 12);
-        assertEquals(ship.maxHealth - Monster.typeHealth[Monster.MONSTER_BALL] - Monster.typeHealth[Monster.MONSTER_COLLECT], ship.health);
+        assertEquals(ship.maxHealth - Monster.typeHealth[Monster.MONSTER_BALL] - 10 - Monster.typeHealth[Monster.MONSTER_COLLECT], ship.health);
     }
 
     @Test
