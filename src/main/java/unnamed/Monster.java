@@ -225,7 +225,7 @@ public class Monster extends GameObject
 				dead=true;
 
 			// Fires once as the monster crosses topLimit: the window is one velocity step wide.
-			if(y >= GameCanvas.topLimit-velocityY && y < GameCanvas.topLimit+velocityY)
+			if(y >= GameCanvas.topLimit && y < GameCanvas.topLimit+velocityY)
 				spawnHitEffect();
 
 			// GUARD converts itself into a falling projectile just above mid-screen and advances
