@@ -195,6 +195,7 @@ public class DrawUtil {
                 g.drawRGB(rotated, 0, height, x, y, height, width, isAlpha);
         }
 
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     public static void drawGridFrame(Graphics g, Image img, int frameIndex, int frameWidth, int frameHeight, int rotation, int x, int y) {
@@ -256,7 +257,6 @@ public class DrawUtil {
         if (width <= 0) {
             return;
         }
-        g.setClip(x, y, width, height);
         int alpha = color >>> 24;
         if (alpha == 0) {
             return;
@@ -267,6 +267,8 @@ public class DrawUtil {
             g.fillRect(x, y, width, height);
             return;
         }
+
+        g.setClip(x, y, width, height);
 
         // The cached row is reused with scanlength 0 for every line of the rectangle
         boolean rebuild = false;

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -44,6 +45,19 @@ public class LayoutTest {
     @Test
     public void theWideTouchScreenPaintsEveryPage() {
         pagesPaint(640, 360, 640);
+    }
+
+    /** Whatever a draw with alpha takes, the next drawing has the whole screen again. */
+    @Test
+    public void drawingWithAlphaLeavesTheWholeScreenToWhatFollows() {
+        Play.canvas(320, 240);
+        Graphics g = Image.createImage(320, 240).getGraphics();
+        DrawUtil.drawImageWithAlpha(g, GameCanvas.sparkImage, 10, 10, 0, 128);
+        assertEquals(320, g.getClipWidth());
+        DrawUtil.fillRectAlpha(g, 0xff000000, 10, 10, 20, 20);
+        assertEquals(320, g.getClipWidth());
+        DrawUtil.fillRectAlpha(g, 0, 10, 10, 20, 20);
+        assertEquals(320, g.getClipWidth());
     }
 
     static void tap(GameCanvas canvas, int x, int y) {
