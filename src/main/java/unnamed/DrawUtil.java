@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -327,12 +328,12 @@ public class DrawUtil {
     // The resource holds a 4-byte length followed by the PNG body in reversed 100-byte blocks;
     // the PNG signature/IHDR start and the IEND trailer are added back here.
     public static Image loadResourceImage(String resource) {
-        InputStream stream = null;
+        DataInputStream stream = null;
 
         try {
-            stream = "".getClass().getResourceAsStream(resource);
+            stream = new DataInputStream("".getClass().getResourceAsStream(resource));
             byte[] sizeBytes = new byte[4];
-            stream.read(sizeBytes);
+            stream.readFully(sizeBytes);
             // The length is a big-endian 32-bit value, masked byte by byte so that the sign bits
             // do not spread.
             int size = ((sizeBytes[0] & 255) << 24) + ((sizeBytes[1] & 255) << 16) + ((sizeBytes[2] & 255) << 8) + (sizeBytes[3] & 255);
@@ -346,18 +347,24 @@ public class DrawUtil {
             int offset = pngHeader.length + size;
             if (remainder != 0) {
                 offset -= remainder;
-                stream.read(pngBytes, offset, remainder);
+                stream.readFully(pngBytes, offset, remainder);
             }
 
             for(int i = chunkCount - 1; i >= 0; --i) {
                 offset -= 100;
-                stream.read(pngBytes, offset, 100);
+                stream.readFully(pngBytes, offset, 100);
             }
 
             stream.close();
             stream = null;
             return Image.createImage(pngBytes, 0, pngBytes.length);
         } catch (Throwable thrown) {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
+            }
             // Checked exceptions are rethrown unchanged without being declared. The return type
             // only lets the call site write throw.
             throw sneakyThrow(thrown);
