@@ -44,12 +44,18 @@ public class MusicPlayer
 
 			player.prefetch();
 			
-			// If any step above throws, the stream is left open and player may point at a
-			// half-built instance.
 			is.close();
 			is=null;
 		}catch(Exception ex){
 			DrawUtil.printException(ex);
+			try{
+				if(is != null)
+					is.close();
+			}catch(Exception e){
+			}
+			if(player != null)
+				player.close();
+			player=null;
 		}
 	}
 
