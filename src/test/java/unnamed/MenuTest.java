@@ -15,6 +15,9 @@ public class MenuTest {
         GameMIDlet midlet = Play.midlet(320, 240);
         midlet.startApp();
         try {
+            for (int i = 0; i < 100 && Display.getDisplay(midlet).getCurrent() == null; i++) {
+                Thread.sleep(10);
+            }
             assertSame(midlet.canvas, Display.getDisplay(midlet).getCurrent());
             assertEquals(320, GameCanvas.screenType);
             assertEquals(GameCanvas.STATE_LIST, GameCanvas.gameState);
