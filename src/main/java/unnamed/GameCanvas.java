@@ -62,13 +62,13 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
     /** How many times an upgrade can be bought. */
     static final int UPGRADE_TOP = 5;
     /** Indexes of upgradeBonus, which Ship.resetStats adds to its base values. */
-    public static final int costIndex = 0;
+    public static final int attackIndex = 0;
     public static final int chargeIndex = 1;
     public static final int regenIndex = 2;
     public static final int healthIndex = 3;
-    public static final int rangeIndex = 4;
+    public static final int speedIndex = 4;
     /** The bonus that the rows 2 to 5 (attack, health, speed, magazine) raise. */
-    static final int[] upgradeRows = {costIndex, healthIndex, rangeIndex, chargeIndex};
+    static final int[] upgradeRows = {attackIndex, healthIndex, speedIndex, chargeIndex};
     public static int[] upgradeBonus;
 
     /** Per mission: the submarines to sink, shown on the HUD; 0 where the HUD writes the goal. */
@@ -582,9 +582,9 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
             }
         }
         if (Screen.secondaryKey == 2) {
-            player.x = Math.max(0, player.x - player.attackRange);
+            player.x = Math.max(0, player.x - player.speed);
         } else if (Screen.secondaryKey == 3) {
-            player.x = Math.min(worldWidth - player.width, player.x + player.attackRange);
+            player.x = Math.min(worldWidth - player.width, player.x + player.speed);
         }
         player.update();
         if (timeLeft > 0) {

@@ -675,10 +675,10 @@ public class GameScreen {
   				 	GameCanvas.textDrawer.drawText(graphics, "速度",  105, 65, 0xffffff, 0);	
   				 	GameCanvas.textDrawer.drawText(graphics, "生命",  155, 65, 0xffffff, 0);
   				 	
-  				 	GameCanvas.textDrawer.drawText(graphics,""+(50+GameCanvas.player.cost), 133, 35, 0xffffff, 0);
+  				 	GameCanvas.textDrawer.drawText(graphics,""+(50+GameCanvas.player.attackPower), 133, 35, 0xffffff, 0);
   				 	GameCanvas.textDrawer.drawText(graphics,""+GameCanvas.player.maxCharges, 182, 35, 0xffffff, 0);
   				 	GameCanvas.textDrawer.drawText(graphics,""+GameCanvas.player.regenInterval, 219, 35, 0xffffff, 0);
-  				 	GameCanvas.textDrawer.drawText(graphics,""+GameCanvas.player.attackRange+"0", 133, 65, 0xffffff, 0);
+  				 	GameCanvas.textDrawer.drawText(graphics,""+GameCanvas.player.speed+"0", 133, 65, 0xffffff, 0);
   				 	GameCanvas.textDrawer.drawText(graphics,""+GameCanvas.player.maxHealth, 183, 65, 0xffffff, 0);
   				 	
   				 	DrawUtil.drawBorderedBox(graphics, 2, 26,  234, 60);

@@ -141,16 +141,16 @@ public class Monster extends GameObject
 		{
 			if(type2 == MONSTER_GUN)
 			{
-				// Health grows with the player's cost: 1/50 of it for GUN, the full amount for
-				// other downward types.
-				health+=GameCanvas.player.cost/50;
+				// Health grows with the player's attack power: 1/50 of it for GUN, the full amount
+				// for other downward types.
+				health+=GameCanvas.player.attackPower/50;
 
 				hitWidth=frameWidth-16;
 				hitHeight=frameHeight;
 				hitX=8;
 				hitY=0;
 			}else{
-				health+=GameCanvas.player.cost;
+				health+=GameCanvas.player.attackPower;
 
 				hitWidth=frameWidth>>1;
 				hitHeight=frameHeight>>1;

@@ -51,8 +51,8 @@ public class Ship extends GameObject {
     int skillFourTimer;
     public int health;
     public int maxHealth;
-    public int attackRange;
-    public int cost;
+    public int speed;
+    public int attackPower;
     Image badgeImage;
     int[] badgeFrames;
     int badgeFrame;
@@ -102,40 +102,40 @@ public class Ship extends GameObject {
     }
 
     /**
-     * Recomputes cost, charges, regeneration, health and range from the type base values plus
-     * GameCanvas.upgradeBonus. Charges and health are refilled and dead is cleared. Types outside 0..2
-     * leave everything except cost unchanged.
+     * Recomputes attack power, charges, regeneration, health and speed from the type base values
+     * plus GameCanvas.upgradeBonus. Charges and health are refilled and dead is cleared. Types
+     * outside 0..2 leave everything except attackPower unchanged.
      */
     public void resetStats() {
-        this.cost = 0;
+        this.attackPower = 0;
         switch (this.type) {
             case 0: {
-                this.cost += GameCanvas.upgradeBonus[GameCanvas.costIndex];
+                this.attackPower += GameCanvas.upgradeBonus[GameCanvas.attackIndex];
                 this.charges = (this.maxCharges = 3 + GameCanvas.upgradeBonus[GameCanvas.chargeIndex]);
                 this.regenInterval = 40 - GameCanvas.upgradeBonus[GameCanvas.regenIndex];
                 this.regenTick = 0;
                 this.health = (this.maxHealth = 2500 + GameCanvas.upgradeBonus[GameCanvas.healthIndex]);
-                this.attackRange = 3 + GameCanvas.upgradeBonus[GameCanvas.rangeIndex];
+                this.speed = 3 + GameCanvas.upgradeBonus[GameCanvas.speedIndex];
                 this.dead = false;
                 break;
             }
             case 1: {
-                this.cost += 25 + GameCanvas.upgradeBonus[GameCanvas.costIndex];
+                this.attackPower += 25 + GameCanvas.upgradeBonus[GameCanvas.attackIndex];
                 this.charges = (this.maxCharges = 5 + GameCanvas.upgradeBonus[GameCanvas.chargeIndex]);
                 this.regenInterval = 35 - GameCanvas.upgradeBonus[GameCanvas.regenIndex];
                 this.regenTick = 0;
                 this.health = (this.maxHealth = 3500 + GameCanvas.upgradeBonus[GameCanvas.healthIndex]);
-                this.attackRange = 4 + GameCanvas.upgradeBonus[GameCanvas.rangeIndex];
+                this.speed = 4 + GameCanvas.upgradeBonus[GameCanvas.speedIndex];
                 this.dead = false;
                 break;
             }
             case 2: {
-                this.cost += 50 + GameCanvas.upgradeBonus[GameCanvas.costIndex];
+                this.attackPower += 50 + GameCanvas.upgradeBonus[GameCanvas.attackIndex];
                 this.charges = (this.maxCharges = 8 + GameCanvas.upgradeBonus[GameCanvas.chargeIndex]);
                 this.regenInterval = 30 - GameCanvas.upgradeBonus[GameCanvas.regenIndex];
                 this.regenTick = 0;
                 this.health = (this.maxHealth = 5000 + GameCanvas.upgradeBonus[GameCanvas.healthIndex]);
-                this.attackRange = 6 + GameCanvas.upgradeBonus[GameCanvas.rangeIndex];
+                this.speed = 6 + GameCanvas.upgradeBonus[GameCanvas.speedIndex];
                 this.dead = false;
                 break;
             }

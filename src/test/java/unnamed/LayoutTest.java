@@ -86,7 +86,7 @@ public class LayoutTest {
         int x = GameCanvas.player.x;
         canvas.pointerPressed(0, 300);
         Play.ticks(canvas, 3);
-        assertEquals(x - 3 * GameCanvas.player.attackRange, GameCanvas.player.x);
+        assertEquals(x - 3 * GameCanvas.player.speed, GameCanvas.player.x);
         tap(canvas, 0, 300);
         assertEquals(GameCanvas.player.maxCharges - 1, GameCanvas.player.charges);
     }

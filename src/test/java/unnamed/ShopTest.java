@@ -63,12 +63,12 @@ public class ShopTest {
         assertEquals(1, GameCanvas.player.type);
         assertTrue(GameCanvas.locked);
         Play.press(canvas, -2);
-        int cost = GameCanvas.player.cost;
+        int attackPower = GameCanvas.player.attackPower;
         GameCanvas.coins = 10000;
         for (int i = 0; i < 6; i++) {
             Play.press(canvas, -5);
         }
-        assertEquals(cost + 5 * GameCanvas.upgradeValues[GameCanvas.attackLevel], GameCanvas.player.cost);
+        assertEquals(attackPower + 5 * GameCanvas.upgradeValues[GameCanvas.attackLevel], GameCanvas.player.attackPower);
         assertEquals(10000 - 5 * GameCanvas.ownedCounts[2], GameCanvas.coins);
         assertEquals(1, GameCanvas.lockStates[2]);
         Play.press(canvas, -2);
