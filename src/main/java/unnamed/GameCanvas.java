@@ -428,7 +428,7 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
             added = player.addSkillTwoCharge();
             break;
         case 3:
-            added = player.upgradeRange();
+            added = player.addShieldCharge();
             break;
         default:
             added = player.addSkillFourCharge();
@@ -485,7 +485,7 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
         ship.skillTwoCount = player.skillTwoCount;
         ship.skillThreeCount = player.skillThreeCount;
         ship.skillFourCount = player.skillFourCount;
-        ship.upgradeLevel = player.upgradeLevel;
+        ship.shieldCount = player.shieldCount;
         player = ship;
     }
 
@@ -551,9 +551,9 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
         spawnTimer = 0;
         skillUses = 0;
         timeLeft = missionTimes[missionIndex] < 0 ? -10 : missionTimes[missionIndex] * 1000 / timeScale;
-        if (player.upgradeLevel > 0) {
-            player.upgradeLevel--;
-            player.badgeTimer = SHIELD_TICKS;
+        if (player.shieldCount > 0) {
+            player.shieldCount--;
+            player.shieldTimer = SHIELD_TICKS;
         }
         gameState = STATE_PLAY;
         playMusic("/game.mid");
@@ -739,7 +739,7 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
 
     /** Under the shield the ship takes no damage; hit or not, it blinks. */
     static void hurtPlayer(int damage) {
-        if (player.badgeTimer <= 0) {
+        if (player.shieldTimer <= 0) {
             player.takeDamage(damage);
         }
         player.blinking = true;
@@ -757,7 +757,7 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
                 sub.y + sub.offsetY + (sub.height - explosion.height) / 2);
         addProjectile(explosion);
         int money = sub.type == BOSS ? 500 : 30 + 10 * sub.type;
-        if (player.badgeTimer > 0) {
+        if (player.shieldTimer > 0) {
             money *= 2;
         }
         coins += money;
@@ -787,7 +787,7 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
         screen.loadCards();
         screen.loadMenuImages();
         player.resetStats();
-        player.badgeTimer = -1;
+        player.shieldTimer = -1;
         player.blinking = false;
         openPage(STATE_SHOP);
         playMusic("/menu.mid");

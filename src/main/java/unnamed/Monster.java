@@ -447,8 +447,8 @@ public class Monster extends GameObject
 
 		bounds=collidable.getAltFrame();
 		
-		// While badgeTimer is running, the ship's hit area is extended 20 pixels downward.
-		if(GameCanvas.player.badgeTimer > 0)
+		// While shieldTimer is running, the ship's hit area is extended 20 pixels downward.
+		if(GameCanvas.player.shieldTimer > 0)
 		{
 			return DrawUtil.rectsOverlap(x+hitX, 
 											 y+hitY, 

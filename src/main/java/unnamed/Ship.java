@@ -29,8 +29,8 @@ public class Ship extends GameObject {
     int charges;
     int regenInterval;
     int regenTick;
-    int upgradeLevel;
-    int maxUpgradeLevel;
+    int shieldCount;
+    int shieldMax;
     int ammoCap;
     int slowCooldown;
     int skillTwoCount;
@@ -53,15 +53,15 @@ public class Ship extends GameObject {
     public int maxHealth;
     public int speed;
     public int attackPower;
-    Image badgeImage;
-    int[] badgeFrames;
-    int badgeFrame;
-    int badgeTimer;
+    Image shieldImage;
+    int[] shieldFrames;
+    int shieldFrame;
+    int shieldTimer;
 
     public Ship(int type) {
         this.effects = new Vector();
-        this.upgradeLevel = 10;
-        this.maxUpgradeLevel = 99;
+        this.shieldCount = 10;
+        this.shieldMax = 99;
         this.ammoCap = 6;
         this.slowCooldown = 0;
         this.skillTwoCount = 10;
@@ -80,16 +80,16 @@ public class Ship extends GameObject {
         this.skillFourMax = 99;
         this.skillFourDuration = 10;
         this.skillFourTimer = 0;
-        this.badgeFrames = new int[] { 0, 0, 1, 1, 2, 2, 1, 1 };
-        this.badgeFrame = 0;
-        this.badgeTimer = -1;
+        this.shieldFrames = new int[] { 0, 0, 1, 1, 2, 2, 1, 1 };
+        this.shieldFrame = 0;
+        this.shieldTimer = -1;
         this.type = type;
         final String animationPath = new StringBuffer().append("/ship").append(type).append(".a2").toString();
         final String[] imagePaths = { new StringBuffer().append("/ship").append(type).append(".png").toString() };
         this.sprite = IconSet.load(animationPath, imagePaths);
         this.width = this.sprite.width;
         this.height = this.sprite.height;
-        this.badgeImage = DrawUtil.loadImage("/fhz.png");
+        this.shieldImage = DrawUtil.loadImage("/fhz.png");
         this.resetStats();
         this.state = 0;
     }
@@ -245,8 +245,8 @@ public class Ship extends GameObject {
 
     public void update() {
         this.tick();
-        if (this.badgeTimer >= 0) {
-            --this.badgeTimer;
+        if (this.shieldTimer >= 0) {
+            --this.shieldTimer;
         }
         if (this.blinking) {
             ++this.blinkTimer;
@@ -292,17 +292,17 @@ public class Ship extends GameObject {
             frame = 0;
         }
         this.sprite.draw(graphics, frame, drawX, drawY, false);
-        if (this.badgeTimer >= 0) {
-            ++this.badgeFrame;
-            if (this.badgeFrame == this.badgeFrames.length) {
-                this.badgeFrame = 0;
+        if (this.shieldTimer >= 0) {
+            ++this.shieldFrame;
+            if (this.shieldFrame == this.shieldFrames.length) {
+                this.shieldFrame = 0;
             }
-            // The badge is solid while badgeTimer is at least 60. Below that it shows only when
+            // The shield is solid while shieldTimer is at least 60. Below that it shows only when
             // frameCount / 4 is odd, so it blinks at a four-frame rhythm until the timer runs
             // below 0.
-            if (this.badgeTimer >= 60 || DrawUtil.frameCount / 4 % 2 != 0) {
-                DrawUtil.drawGridFrame(graphics, this.badgeImage, this.badgeFrames[this.badgeFrame],
-                        this.badgeImage.getWidth() / 3, this.badgeImage.getHeight(), 0, drawX - 10,
+            if (this.shieldTimer >= 60 || DrawUtil.frameCount / 4 % 2 != 0) {
+                DrawUtil.drawGridFrame(graphics, this.shieldImage, this.shieldFrames[this.shieldFrame],
+                        this.shieldImage.getWidth() / 3, this.shieldImage.getHeight(), 0, drawX - 10,
                         drawY - 20);
             }
         }
@@ -427,11 +427,11 @@ public class Ship extends GameObject {
     }
 
     /**
-     * Raises upgradeLevel up to maxUpgradeLevel (99). Returns false once the cap is reached.
+     * Raises shieldCount up to shieldMax (99). Returns false once the cap is reached.
      */
-    public boolean upgradeRange() {
-        if (this.upgradeLevel < this.maxUpgradeLevel) {
-            ++this.upgradeLevel;
+    public boolean addShieldCharge() {
+        if (this.shieldCount < this.shieldMax) {
+            ++this.shieldCount;
             return true;
         }
         return false;

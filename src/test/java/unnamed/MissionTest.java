@@ -12,7 +12,7 @@ public class MissionTest {
     /** From the menu through the first shop page into the first mission, with no shield. */
     static GameCanvas mission() {
         GameCanvas canvas = Play.canvas(320, 240);
-        GameCanvas.player.upgradeLevel = 0;
+        GameCanvas.player.shieldCount = 0;
         Play.press(canvas, -5);
         Play.press(canvas, -6);
         assertEquals(GameCanvas.STATE_PLAY, GameCanvas.gameState);

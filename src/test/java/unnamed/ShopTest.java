@@ -32,7 +32,7 @@ public class ShopTest {
         assertEquals(1000 - GameCanvas.prices[4], GameCanvas.coins);
         Play.press(canvas, -1);
         Play.press(canvas, -5);
-        assertEquals(11, GameCanvas.player.upgradeLevel);
+        assertEquals(11, GameCanvas.player.shieldCount);
         Play.paint(canvas);
     }
 

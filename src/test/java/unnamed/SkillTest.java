@@ -99,8 +99,8 @@ public class SkillTest {
         Play.press(canvas, -5);
         Play.press(canvas, -6);
         Ship ship = GameCanvas.player;
-        assertEquals(9, ship.upgradeLevel);
-        assertTrue(ship.badgeTimer > 0);
+        assertEquals(9, ship.shieldCount);
+        assertTrue(ship.shieldTimer > 0);
         GameCanvas.hurtPlayer(500);
         assertEquals(ship.maxHealth, ship.health);
         Hurtbox sub = MissionTest.firstSub(canvas);
