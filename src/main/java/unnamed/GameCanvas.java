@@ -44,7 +44,7 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
     /** Prices in coins of the first shop page's items. */
     public static int[] prices = {300, 200, 200, 400, 250};
     /** Prices on the second shop page: the two ships in gems, the four upgrades in coins. */
-    public static int[] ownedCounts = {20, 60, 500, 500, 400, 600};
+    public static int[] upgradePrices = {20, 60, 500, 500, 400, 600};
     /** Second shop page: not 0 for a ship owned, or for an upgrade at its top. */
     public static int[] lockStates;
     /** The type-2 ship is not owned yet. */
@@ -103,8 +103,8 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
      * Monster sprites and their frame counts: 0 charge, 1 guard, 2 ball, 3 piercing shell, 4 net,
      * 5 bomb, 6 laser, 7 sword, 8 mine.
      */
-    public static Image[] monsterData;
-    public static int[] monsterInfo = {2, 2, 2, 2, 1, 2, 1, 2, 2};
+    public static Image[] monsterImages;
+    public static int[] monsterFrames = {2, 2, 2, 2, 1, 2, 1, 2, 2};
     public static Image[] projectileImages;
     public static int[] projectileFrames = {0, 0, 4, 4, 3, 4};
     public static Image markerImage;
@@ -175,9 +175,9 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
         markerImage = DrawUtil.loadImage("/marker.png");
         alertImage = DrawUtil.loadImage("/alert.png");
         sparkImage = DrawUtil.loadImage("/spark.png");
-        monsterData = new Image[monsterInfo.length];
-        for (int i = 0; i < monsterData.length; i++) {
-            monsterData[i] = DrawUtil.loadImage("/m" + i + ".png");
+        monsterImages = new Image[monsterFrames.length];
+        for (int i = 0; i < monsterImages.length; i++) {
+            monsterImages[i] = DrawUtil.loadImage("/m" + i + ".png");
         }
         projectileImages = new Image[projectileFrames.length];
         for (int i = 2; i < projectileImages.length; i++) {
@@ -190,7 +190,7 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
 
         coins = 1000;
         gems = 30;
-        lockStates = new int[ownedCounts.length];
+        lockStates = new int[upgradePrices.length];
         locked = true;
         upgradeBonus = new int[5];
         missionIndex = 0;
@@ -448,11 +448,11 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
     static void buyUpgrade(int item) {
         if (item < 2) {
             if (lockStates[item] == 0) {
-                if (gems < ownedCounts[item]) {
+                if (gems < upgradePrices[item]) {
                     showMessage("<c=ff4040>紫水晶不足</c>，无法购买战舰");
                     return;
                 }
-                gems -= ownedCounts[item];
+                gems -= upgradePrices[item];
                 lockStates[item] = 1;
                 locked = lockStates[1] == 0;
             }
@@ -463,11 +463,11 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
             showMessage("<c=ff4040>已升到顶级</c>，无法再升");
             return;
         }
-        if (coins < ownedCounts[item]) {
+        if (coins < upgradePrices[item]) {
             showMessage("<c=ff4040>金钱不足</c>，无法升级");
             return;
         }
-        coins -= ownedCounts[item];
+        coins -= upgradePrices[item];
         upgradeBonus[upgradeRows[item - 2]] += upgradeValues[item - 2];
         if (item == 5) {
             upgradeBonus[regenIndex] += upgradeValues[reloadLevel];
@@ -564,7 +564,7 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
             player.attack();
         } else if (Screen.checkKey(18, true)) {
             if (player.tryActivateSkillOne()) {
-                Monster guard = new Monster(Monster.MONSTER_GUARD, Monster.LAYOUT_DOWN, monsterData[1], monsterInfo[1]);
+                Monster guard = new Monster(Monster.MONSTER_GUARD, Monster.LAYOUT_DOWN, monsterImages[1], monsterFrames[1]);
                 guard.setPosition(player.x + (player.width - guard.frameWidth) / 2, player.y);
                 addMonster(guard);
             }
@@ -666,15 +666,15 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
     static void launch(Hurtbox sub, int weapon) {
         byte type = subWeapons[weapon];
         int sprite = weaponSprites[weapon];
-        int frameWidth = monsterData[sprite].getWidth() / monsterInfo[sprite];
+        int frameWidth = monsterImages[sprite].getWidth() / monsterFrames[sprite];
         int x = sub.x + sub.offsetX + (sub.width - frameWidth) / 2;
         Monster shot;
         if (type == Monster.MONSTER_LASER || type == Monster.MONSTER_SWORD) {
-            shot = new Monster(type, Monster.LAYOUT_UP, monsterData[sprite], monsterInfo[sprite],
+            shot = new Monster(type, Monster.LAYOUT_UP, monsterImages[sprite], monsterFrames[sprite],
                     player.x + (player.width - frameWidth) / 2, topLimit, 4);
             shot.moveSpeed = player.x + player.width / 2 < x ? 2 : -2;
         } else {
-            shot = new Monster(type, Monster.LAYOUT_UP, monsterData[sprite], monsterInfo[sprite]);
+            shot = new Monster(type, Monster.LAYOUT_UP, monsterImages[sprite], monsterFrames[sprite]);
         }
         shot.setPosition(x, sub.y);
         shot.saveStart();

@@ -727,7 +727,7 @@ public class GameScreen {
   			 		DrawUtil.drawNumber(graphics, GameCanvas.digitFont, String.valueOf(GameCanvas.gems), 146+shopX, 105+i * 50, GameCanvas.digitFont.getWidth()/10, 2);
   			 	}
   			 	
-  			 	DrawUtil.drawNumber(graphics, GameCanvas.digitFont, String.valueOf(GameCanvas.ownedCounts[i + pageOffset]), 85+shopX, 105+i * 50, GameCanvas.digitFont.getWidth()/10, 2);
+  			 	DrawUtil.drawNumber(graphics, GameCanvas.digitFont, String.valueOf(GameCanvas.upgradePrices[i + pageOffset]), 85+shopX, 105+i * 50, GameCanvas.digitFont.getWidth()/10, 2);
   			 	
   			 	if (i + pageOffset > 1) 
     	    	{

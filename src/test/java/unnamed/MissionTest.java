@@ -95,13 +95,13 @@ public class MissionTest {
     public void risingWeaponsAndTheMinesBlastsHurtTheShipOnce() {
         GameCanvas canvas = mission();
         Ship ship = GameCanvas.player;
-        Monster ball = new Monster(Monster.MONSTER_BALL, Monster.LAYOUT_UP, GameCanvas.monsterData[2], 2, 10);
+        Monster ball = new Monster(Monster.MONSTER_BALL, Monster.LAYOUT_UP, GameCanvas.monsterImages[2], 2, 10);
         ball.setPosition(ship.x, GameCanvas.topLimit + 6);
         GameCanvas.addMonster(ball);
         canvas.tick();
         assertEquals(ship.maxHealth - Monster.typeHealth[Monster.MONSTER_BALL] - 10, ship.health);
         assertTrue(ship.blinking);
-        Monster mine = new Monster(Monster.MONSTER_COLLECT, Monster.LAYOUT_UP, GameCanvas.monsterData[8], 2);
+        Monster mine = new Monster(Monster.MONSTER_COLLECT, Monster.LAYOUT_UP, GameCanvas.monsterImages[8], 2);
         mine.setPosition(ship.x, GameCanvas.topLimit + 3);
         GameCanvas.addMonster(mine);
         Play.ticks(canvas, 12);

@@ -56,7 +56,7 @@ public class ShopTest {
         assertEquals(GameCanvas.STATE_UPGRADE, GameCanvas.gameState);
         Play.press(canvas, -5);
         assertEquals(1, GameCanvas.player.type);
-        assertEquals(30 - GameCanvas.ownedCounts[0], GameCanvas.gems);
+        assertEquals(30 - GameCanvas.upgradePrices[0], GameCanvas.gems);
         assertEquals(10, GameCanvas.player.skillOneCount);
         Play.press(canvas, -2);
         Play.press(canvas, -5);
@@ -69,7 +69,7 @@ public class ShopTest {
             Play.press(canvas, -5);
         }
         assertEquals(attackPower + 5 * GameCanvas.upgradeValues[GameCanvas.attackLevel], GameCanvas.player.attackPower);
-        assertEquals(10000 - 5 * GameCanvas.ownedCounts[2], GameCanvas.coins);
+        assertEquals(10000 - 5 * GameCanvas.upgradePrices[2], GameCanvas.coins);
         assertEquals(1, GameCanvas.lockStates[2]);
         Play.press(canvas, -2);
         Play.press(canvas, -2);
