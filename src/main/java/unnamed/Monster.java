@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public class Monster extends GameObject
 {
 	/** type */
-	public byte type2;
+	public byte monsterType;
 
 	/** firepower layout */
 	public byte layout; //0:downward, 1:upward
@@ -65,7 +65,7 @@ public class Monster extends GameObject
 
 	public Monster(byte type, byte layout, Image sprite, int frmCount)
 	{
-		this.type2=type;
+		this.monsterType=type;
 		this.layout=layout;
 		this.sprite=sprite;
 		this.frameCount=frmCount;
@@ -76,9 +76,9 @@ public class Monster extends GameObject
 		// computeLayout reads extraHealth, which is still 0 here.
 		computeLayout();
 
-		if(this.type2 == MONSTER_GUN)
+		if(this.monsterType == MONSTER_GUN)
 			lifetime=50;
-		if(this.type2 == MONSTER_SHELL)
+		if(this.monsterType == MONSTER_SHELL)
 		{
 			// Each SHELL gets a unique serial so that one hurtbox damages it only once.
 			GameCanvas.serialCounter++;
@@ -89,7 +89,7 @@ public class Monster extends GameObject
 
 	public Monster(byte type, byte layout, Image sprite, int frmCount, int extraHealth)
 	{
-		this.type2=type;
+		this.monsterType=type;
 		this.layout=layout;
 		this.sprite=sprite;
 		this.frameCount=frmCount;
@@ -98,9 +98,9 @@ public class Monster extends GameObject
 		this.extraHealth=extraHealth;
 		computeLayout();
 
-		if(this.type2 == MONSTER_GUN)
+		if(this.monsterType == MONSTER_GUN)
 			lifetime=50;
-		if(this.type2 == MONSTER_SHELL)
+		if(this.monsterType == MONSTER_SHELL)
 		{
 			GameCanvas.serialCounter++;
 			serial=GameCanvas.serialCounter;
@@ -110,7 +110,7 @@ public class Monster extends GameObject
 	public Monster(byte type, byte layout, Image sprite, int frmCount, 
 					int endX, int endY, int jSpeed)
 	{
-		this.type2=type;
+		this.monsterType=type;
 		this.layout=layout;
 		this.sprite=sprite;
 		this.frameCount=frmCount;
@@ -134,12 +134,12 @@ public class Monster extends GameObject
 
 	public void computeLayout()
 	{
-		// typeHealth is indexed by type2, so type2 must stay within the 11 listed entries.
-		health=typeHealth[type2]+extraHealth;
+		// typeHealth is indexed by monsterType, so monsterType must stay within the 11 listed entries.
+		health=typeHealth[monsterType]+extraHealth;
 		
 		if(layout == LAYOUT_DOWN)
 		{
-			if(type2 == MONSTER_GUN)
+			if(monsterType == MONSTER_GUN)
 			{
 				// Health grows with the player's attack power: 1/50 of it for GUN, the full amount
 				// for other downward types.
@@ -179,27 +179,27 @@ public class Monster extends GameObject
 		if(layout == LAYOUT_DOWN)
 		{
 			velocityY=5;
-			if(type2 == MONSTER_GUARD)
+			if(monsterType == MONSTER_GUARD)
 				velocityY=7;
-			else if(type2 == MONSTER_EVA)
+			else if(monsterType == MONSTER_EVA)
 				velocityY=3;
 		}
 		else if(layout == LAYOUT_UP)
 		{
-			if(type2 == MONSTER_BALL)
+			if(monsterType == MONSTER_BALL)
 				velocityY=-4;
-			else if(type2 == MONSTER_LASER)
+			else if(monsterType == MONSTER_LASER)
 				velocityY=-jumpSpeed;
-			else if(type2 == MONSTER_SWORD)
+			else if(monsterType == MONSTER_SWORD)
 			{
 				velocityX=-moveSpeed;
 				velocityY=-jumpSpeed;
 			}
-			else if(type2 == MONSTER_COLLECT)
+			else if(monsterType == MONSTER_COLLECT)
 				velocityY=-7;
 		}
 
-		if(type2 == MONSTER_GUN){
+		if(monsterType == MONSTER_GUN){
 			lifetime--;
 			if(lifetime < 0)
 				dead=true;
@@ -210,9 +210,9 @@ public class Monster extends GameObject
 
 		// LASER slides x along the line from start to end as y changes. saveStart must run first,
 		// and endY must differ from startY.
-		if(type2 == MONSTER_LASER)
+		if(monsterType == MONSTER_LASER)
 			x=startX+(endX-startX)*(y-startY)/(endY-startY);
-		else if(type2 == MONSTER_GUN)
+		else if(monsterType == MONSTER_GUN)
 		{
 			// GUN stays centred on the player ship every frame.
 			x=GameCanvas.player.x+(((Ship)GameCanvas.player).width-frameWidth)/2;
@@ -230,7 +230,7 @@ public class Monster extends GameObject
 
 			// GUARD converts itself into a falling projectile just above mid-screen and advances
 			// the stage.
-			if(type2 == MONSTER_GUARD && y > ((GameCanvas.bottomLimit-GameCanvas.topLimit)/2)+GameCanvas.topLimit-30)
+			if(monsterType == MONSTER_GUARD && y > ((GameCanvas.bottomLimit-GameCanvas.topLimit)/2)+GameCanvas.topLimit-30)
 			{
 				final byte downAcid = 3;
 				dead=true;
@@ -248,7 +248,7 @@ public class Monster extends GameObject
 				final byte enemysword2 = 2;
 				dead=true;
 				
-				if(type2 == MONSTER_COLLECT)
+				if(monsterType == MONSTER_COLLECT)
 				{
 					projectile=new Projectile(enemysword2, GameCanvas.projectileImages[enemysword2],
 											GameCanvas.projectileFrames[enemysword2]);
@@ -322,7 +322,7 @@ public class Monster extends GameObject
 		x1=this.x-x+offsetX;
 		y1=this.y-y+offsetY;
 
-		if(type2 == MONSTER_COLLECT)
+		if(monsterType == MONSTER_COLLECT)
 			GameCanvas.textDrawer.drawText(g, "危险", x1-GameCanvas.hudOffsetX+frameWidth/2, y1-GameCanvas.hudOffsetY, 
 							0x00ffffff, 0);
 
@@ -331,7 +331,7 @@ public class Monster extends GameObject
 		DrawUtil.drawGridFrame(g, sprite, frmIndex, frameWidth, frameHeight, 0, x1, y1);
 
 		// The marker is skipped on 176-wide screens and for monsters at y of 100 or less.
-		if(GameCanvas.screenWidth != 176 && (type2 == MONSTER_EVA || type2 == MONSTER_SHELL) && this.y > 100)
+		if(GameCanvas.screenWidth != 176 && (monsterType == MONSTER_EVA || monsterType == MONSTER_SHELL) && this.y > 100)
 		{
 			frmIndex=GameCanvas.markerFrameIndices[(DrawUtil.frameCount>>2)%GameCanvas.markerFrameIndices.length];
 			DrawUtil.drawGridFrame(g,
@@ -364,13 +364,13 @@ public class Monster extends GameObject
 	{
 		// GUN is never destroyed. SHELL only explodes and is never marked dead here, so it
 		// survives hits.
-		if(type2 == MONSTER_GUN)
+		if(monsterType == MONSTER_GUN)
 			return;
 
-		if(type2 == MONSTER_SHELL)
+		if(monsterType == MONSTER_SHELL)
 			explode();
 
-		if(type2 == MONSTER_SHELL)
+		if(monsterType == MONSTER_SHELL)
 			return;
 
 		dead=true;
@@ -414,7 +414,7 @@ public class Monster extends GameObject
 	{
 		boolean hit;
 
-		if(type2 == MONSTER_GUARD) //不会碰撞
+		if(monsterType == MONSTER_GUARD) //不会碰撞
 			return false;
 
 		hit=DrawUtil.rectsOverlap(x+hitX, 
@@ -426,7 +426,7 @@ public class Monster extends GameObject
 									  box.width, 
 									  box.height);
 		
-		if(type2 == MONSTER_SHELL && hit){
+		if(monsterType == MONSTER_SHELL && hit){
 			//处理是否已经与该hurtbox碰撞过
 			if(DrawUtil.containsValue(box.hitSerials, serial)) //该hurtbox已经与该monster碰撞过
 				return false;
@@ -442,7 +442,7 @@ public class Monster extends GameObject
 	{
 		FrameBounds bounds;
 
-		if(type2 == MONSTER_COLLECT) //不会发生直接碰撞
+		if(monsterType == MONSTER_COLLECT) //不会发生直接碰撞
 			return false;
 
 		bounds=collidable.getAltFrame();

@@ -12,7 +12,7 @@ public class SkillTest {
     static int count(byte type) {
         int count = 0;
         for (int i = 0; i < GameCanvas.monsters.size(); i++) {
-            if (((Monster) GameCanvas.monsters.elementAt(i)).type2 == type) {
+            if (((Monster) GameCanvas.monsters.elementAt(i)).monsterType == type) {
                 count++;
             }
         }
@@ -55,7 +55,7 @@ public class SkillTest {
         assertEquals(9, GameCanvas.player.skillTwoCount);
         assertEquals(GameCanvas.player.skillTwoDuration - 1, GameCanvas.player.skillTwoTimer);
         Monster net = (Monster) GameCanvas.monsters.elementAt(0);
-        assertEquals(Monster.MONSTER_GUN, net.type2);
+        assertEquals(Monster.MONSTER_GUN, net.monsterType);
         Play.press(canvas, -4);
         assertEquals(GameCanvas.player.y, net.y);
         assertEquals(GameCanvas.player.x + (GameCanvas.player.width - net.frameWidth) / 2, net.x);
@@ -84,7 +84,7 @@ public class SkillTest {
         Play.press(canvas, 'y');
         assertEquals(9, GameCanvas.player.skillFourCount);
         Monster shell = (Monster) GameCanvas.monsters.elementAt(0);
-        assertEquals(Monster.MONSTER_SHELL, shell.type2);
+        assertEquals(Monster.MONSTER_SHELL, shell.monsterType);
         shell.setPosition(sub.x + sub.offsetX, sub.y - 2);
         int health = GameCanvas.subHealth[0];
         Play.ticks(canvas, 3);
