@@ -893,10 +893,10 @@ public class GameCanvas extends Canvas implements Runnable, ResultListener {
             screen.paintList(g);
             break;
         case STATE_SHOP:
-            screen.paintMainMenu(g);
+            screen.paintShop(g);
             break;
         case STATE_UPGRADE:
-            screen.paintAltMenu(g);
+            screen.paintUpgrades(g);
             break;
         case STATE_INFO:
             screen.paintInfo(g);

@@ -18,7 +18,7 @@ public class GameScreen {
     Image[] cornerImages;       // Side skill icons of the 640-wide layout (/1.png, /3.png, /7.png, /9.png)
     // ========== Weapon Selection / Menu ==========
     Image arrowImage;           // Direction arrow indicator (/j1.png)
-    Image selectFrame;          // Scroll arrow of the shop list (/j2.png)
+    Image scrollArrow;          // Scroll arrow of the shop list (/j2.png)
     Image iconBox;              // Skill icon strip (/dj.png)
     Image coinIcon;             // Coin icon for price display (/gx.png)
     Image gemIcon;              // Gem/crystal icon (/sj.png)
@@ -342,7 +342,7 @@ public class GameScreen {
         	tabImage1 = DrawUtil.loadImage("/bt1.png");
         	tabImage2 = DrawUtil.loadImage("/bt2.png");
         	tabImage3 = DrawUtil.loadImage("/bt3.png");
-        	selectFrame = DrawUtil.loadImage("/j2.png");
+        	scrollArrow = DrawUtil.loadImage("/j2.png");
         	iconBox = DrawUtil.loadImage("/dj.png");
         	coinIcon = DrawUtil.loadImage("/gx.png");
         	gemIcon = DrawUtil.loadImage("/sj.png");
@@ -387,7 +387,7 @@ public class GameScreen {
         	tabImage1 = null;
         	tabImage2 = null;
         	tabImage3 = null;
-        	selectFrame = null;
+        	scrollArrow = null;
         	iconBox = null;        
         	coinIcon = null;
         	lockIcon = null;
@@ -410,7 +410,7 @@ public class GameScreen {
             System.gc();
         }
     
-    public void paintMainMenu(Graphics graphics) 
+    public void paintShop(Graphics graphics) 
     {
     	int shopX=0,refX=0;
 		
@@ -427,17 +427,17 @@ public class GameScreen {
 			graphics.translate(GameCanvas.translateX,GameCanvas.translateY);
 		}      
         
-		int by=0; 
-		int fA2=80;
-		int yA1=-101;
+		int offsetY=0; 
+		int extraWidth=80;
+		int bottomShift=-101;
       	{
   	        DrawUtil.fillRectColor(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0x234A);
   	        DrawUtil.fillRectColor(graphics, 5, 43, 97, 42, 0x1365E);
   	        // The backdrop is drawn twice: once flipped at the top and once anchored to the bottom
   	        // center.
   	        DrawUtil.drawImageRotated(graphics, backdrop, 0, 0, 3);
-  	    	DrawUtil.drawImageAt(graphics, backdrop,GameCanvas.screenWidth >> 1, GameCanvas.screenHeight + by, Graphics.BOTTOM | Graphics.HCENTER);
-  	    	DrawUtil.drawImageAt(graphics, tabImage1,GameCanvas.screenWidth >> 1, by, Graphics.TOP | Graphics.HCENTER);
+  	    	DrawUtil.drawImageAt(graphics, backdrop,GameCanvas.screenWidth >> 1, GameCanvas.screenHeight + offsetY, Graphics.BOTTOM | Graphics.HCENTER);
+  	    	DrawUtil.drawImageAt(graphics, tabImage1,GameCanvas.screenWidth >> 1, offsetY, Graphics.TOP | Graphics.HCENTER);
   	    	DrawUtil.drawRegionRotated(graphics, titleImage, 10, 0, 90, 67, 2, 230, 25);
   	    	
   	    	// The highlight band follows the selected row at 50 px per row. Row 0 starts at y=90,
@@ -446,14 +446,14 @@ public class GameScreen {
   	    	switch (GameCanvas.selectedIndex) 
   	    	{
   	    	case 0:
-  	    		DrawUtil.fillRectColor(graphics, 2, 90, 234+fA2, 53, 0x7EA9);
+  	    		DrawUtil.fillRectColor(graphics, 2, 90, 234+extraWidth, 53, 0x7EA9);
   	    		break;
   	    	case 1:
   	    	case 2:
-  	    		DrawUtil.fillRectColor(graphics, 2, 93 + GameCanvas.selectedIndex * 50, 234+fA2, 50, 0x7EA9);
+  	    		DrawUtil.fillRectColor(graphics, 2, 93 + GameCanvas.selectedIndex * 50, 234+extraWidth, 50, 0x7EA9);
   	    		break;
   	    	case 3:
-  	    		DrawUtil.fillRectColor(graphics, 2, 93 + GameCanvas.selectedIndex * 50, 234+fA2, 53, 0x7EA9);
+  	    		DrawUtil.fillRectColor(graphics, 2, 93 + GameCanvas.selectedIndex * 50, 234+extraWidth, 53, 0x7EA9);
   	    		break;
   	    	default:
   	    		break;
@@ -463,8 +463,8 @@ public class GameScreen {
   	    	{
   	    		// Arrows sway by 0-2 px, advancing every 2 frames. On the 640 layout they are
   	    		// drawn later in full-screen coordinates instead.
-  	    		DrawUtil.drawImageRotated(graphics, arrowImage, 52 -((DrawUtil.frameCount >> 1)%3)+fA2/2, by+2, 0);
-  	    		DrawUtil.drawImageRotated(graphics, arrowImage, 173 +((DrawUtil.frameCount >> 1)%3)+fA2/2, by+2, 2);
+  	    		DrawUtil.drawImageRotated(graphics, arrowImage, 52 -((DrawUtil.frameCount >> 1)%3)+extraWidth/2, offsetY+2, 0);
+  	    		DrawUtil.drawImageRotated(graphics, arrowImage, 173 +((DrawUtil.frameCount >> 1)%3)+extraWidth/2, offsetY+2, 2);
   	    	}
   	    	        //different because upgrade levels panel is narrow at 176 width
   	    	switch (GameCanvas.screenType)
@@ -522,7 +522,7 @@ public class GameScreen {
   		    		break;
   	    	}
   	
-  	    	DrawUtil.drawBorderedBox(graphics, 2, 90, 234+fA2, 206+by+yA1);
+  	    	DrawUtil.drawBorderedBox(graphics, 2, 90, 234+extraWidth, 206+offsetY+bottomShift);
   	    	// rowCount rows need rowCount - 1 separators between them.
   	    	for (int i = 0; i < rowCount - 1; i++) 
   	    	{
@@ -557,18 +557,18 @@ public class GameScreen {
   	    			if ((DrawUtil.frameCount % 8) == 0) 
   	    				GameCanvas.blinkCounter++;
   	    			if ((GameCanvas.blinkCounter % 2) != 0) 
-  	    				DrawUtil.drawImageRotated(graphics, lockIcon, 183+fA2+shopX, 100 + i * 50, 0);
+  	    				DrawUtil.drawImageRotated(graphics, lockIcon, 183+extraWidth+shopX, 100 + i * 50, 0);
   	    		} else 
   	    		{
-  	    			DrawUtil.drawImageRotated(graphics, lockIcon, 183+fA2+shopX, 100 + i * 50, 0);
+  	    			DrawUtil.drawImageRotated(graphics, lockIcon, 183+extraWidth+shopX, 100 + i * 50, 0);
   	    		}
   	    	}
     
     	}
     	if (GameCanvas.screenType!=640)
     	{
-		    DrawUtil.drawImageRotated(graphics, selectFrame, 113+fA2/2, 296- (DrawUtil.frameCount >> 1)%3 +yA1, 0);
-		    DrawUtil.drawImageRotated(graphics, selectFrame, 113+fA2/2, 85-(DrawUtil.frameCount >> 1)%3, 3);
+		    DrawUtil.drawImageRotated(graphics, scrollArrow, 113+extraWidth/2, 296- (DrawUtil.frameCount >> 1)%3 +bottomShift, 0);
+		    DrawUtil.drawImageRotated(graphics, scrollArrow, 113+extraWidth/2, 85-(DrawUtil.frameCount >> 1)%3, 3);
     	}
     	if (GameCanvas.screenType==640)
     	{
@@ -581,8 +581,8 @@ public class GameScreen {
     	
 			if (GameCanvas.screenType==640)
 			{
-				DrawUtil.drawImageRotated(graphics, arrowImage, 178 -((DrawUtil.frameCount >> 1)%3)+fA2/2, GameCanvas.screenHeight>>1, 0);
-				DrawUtil.drawImageRotated(graphics, arrowImage, 446 +((DrawUtil.frameCount >> 1)%3)+fA2/2, GameCanvas.screenHeight>>1, 2);
+				DrawUtil.drawImageRotated(graphics, arrowImage, 178 -((DrawUtil.frameCount >> 1)%3)+extraWidth/2, GameCanvas.screenHeight>>1, 0);
+				DrawUtil.drawImageRotated(graphics, arrowImage, 446 +((DrawUtil.frameCount >> 1)%3)+extraWidth/2, GameCanvas.screenHeight>>1, 2);
 			}
 
         GameCanvas.drawOverlay(graphics);
@@ -590,7 +590,7 @@ public class GameScreen {
      
     }
     
-    public void paintAltMenu(Graphics graphics) 
+    public void paintUpgrades(Graphics graphics) 
     {
     	int shopX=0,refX=0;
 
@@ -605,28 +605,28 @@ public class GameScreen {
 			graphics.translate(GameCanvas.translateX,GameCanvas.translateY);
 		}      
         
-		int by=0; 
-		int fA2=80;
-		int yA1=-101;
+		int offsetY=0; 
+		int extraWidth=80;
+		int bottomShift=-101;
       	{
   	        DrawUtil.fillRectColor(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0x234A);
   	        DrawUtil.fillRectColor(graphics, 5, 43, 97, 42, 0x1365E);
   	        DrawUtil.drawImageRotated(graphics, backdrop, 0, 0, 3);
-  	    	DrawUtil.drawImageAt(graphics, backdrop,GameCanvas.screenWidth >> 1, GameCanvas.screenHeight + by, Graphics.BOTTOM | Graphics.HCENTER);
-  	    	DrawUtil.drawImageAt(graphics, tabImage2,GameCanvas.screenWidth >> 1, by, Graphics.TOP | Graphics.HCENTER);
+  	    	DrawUtil.drawImageAt(graphics, backdrop,GameCanvas.screenWidth >> 1, GameCanvas.screenHeight + offsetY, Graphics.BOTTOM | Graphics.HCENTER);
+  	    	DrawUtil.drawImageAt(graphics, tabImage2,GameCanvas.screenWidth >> 1, offsetY, Graphics.TOP | Graphics.HCENTER);
   	    	DrawUtil.drawRegionRotated(graphics, titleImage, 10, 0, 90, 67, 2, 230, 25);
   	    	
   	    	switch (GameCanvas.selectedIndex) 
   	    	{
   	    	case 0:
-  	    		DrawUtil.fillRectColor(graphics, 2, 90, 234+fA2, 53, 0x7EA9);
+  	    		DrawUtil.fillRectColor(graphics, 2, 90, 234+extraWidth, 53, 0x7EA9);
   	    		break;
   	    	case 1:
   	    	case 2:
-  	    		DrawUtil.fillRectColor(graphics, 2, 93 + GameCanvas.selectedIndex * 50, 234+fA2, 50, 0x7EA9);
+  	    		DrawUtil.fillRectColor(graphics, 2, 93 + GameCanvas.selectedIndex * 50, 234+extraWidth, 50, 0x7EA9);
   	    		break;
   	    	case 3:
-  	    		DrawUtil.fillRectColor(graphics, 2, 93 + GameCanvas.selectedIndex * 50, 234+fA2, 53, 0x7EA9);
+  	    		DrawUtil.fillRectColor(graphics, 2, 93 + GameCanvas.selectedIndex * 50, 234+extraWidth, 53, 0x7EA9);
   	    		break;
   	    	default:
   	    		break;
@@ -634,8 +634,8 @@ public class GameScreen {
   	    	
   	    	if (GameCanvas.screenType!=640)
 	    	{
-				DrawUtil.drawImageRotated(graphics, arrowImage, 52 -((DrawUtil.frameCount >> 1)%3)+fA2/2, by+2, 0);
-				DrawUtil.drawImageRotated(graphics, arrowImage, 173 +((DrawUtil.frameCount >> 1)%3)+fA2/2, by+2, 2);
+				DrawUtil.drawImageRotated(graphics, arrowImage, 52 -((DrawUtil.frameCount >> 1)%3)+extraWidth/2, offsetY+2, 0);
+				DrawUtil.drawImageRotated(graphics, arrowImage, 173 +((DrawUtil.frameCount >> 1)%3)+extraWidth/2, offsetY+2, 2);
 			}
         	//different because upgrade levels panel is narrow at 176 width
   	    	switch (GameCanvas.screenType)
@@ -689,7 +689,7 @@ public class GameScreen {
   		    		break;
   	    	}
   	
-  	    	DrawUtil.drawBorderedBox(graphics, 2, 90, 234+fA2, 206+by+yA1);
+  	    	DrawUtil.drawBorderedBox(graphics, 2, 90, 234+extraWidth, 206+offsetY+bottomShift);
   	    	for (int i = 0; i < rowCount - 1; i++) 
   	    	{
   	    		DrawUtil.drawSeparator(graphics, 143 + 50 * i);
@@ -741,16 +741,16 @@ public class GameScreen {
     	    				// A lockStates value of 0 shows lockIcon; any other value shows
     	    				// statusIconB.
     	    				if (GameCanvas.lockStates[i + pageOffset] == 0) 
-    	    					DrawUtil.drawImageRotated(graphics, lockIcon, 183+fA2+refX, 100 + i * 50, 0);
+    	    					DrawUtil.drawImageRotated(graphics, lockIcon, 183+extraWidth+refX, 100 + i * 50, 0);
     	    				else 
-    	    					DrawUtil.drawImageRotated(graphics, statusIconB, 183+fA2+refX, 100 + i * 50, 0);
+    	    					DrawUtil.drawImageRotated(graphics, statusIconB, 183+extraWidth+refX, 100 + i * 50, 0);
     	    			}
     	    		} else 
     	    		{
     	    			if (GameCanvas.lockStates[i + pageOffset] == 0) 
-    	    				DrawUtil.drawImageRotated(graphics, lockIcon, 183+fA2+refX, 100 + i * 50, 0);
+    	    				DrawUtil.drawImageRotated(graphics, lockIcon, 183+extraWidth+refX, 100 + i * 50, 0);
     	    			else 
-    	    				DrawUtil.drawImageRotated(graphics, statusIconB, 183+fA2+refX, 100 + i * 50, 0);
+    	    				DrawUtil.drawImageRotated(graphics, statusIconB, 183+extraWidth+refX, 100 + i * 50, 0);
     	    		}
     	    	} else 
     	    	{
@@ -759,10 +759,10 @@ public class GameScreen {
     	    			if ((DrawUtil.frameCount % 8) == 0) 
     	    				GameCanvas.blinkCounter++;
     	    			if ((GameCanvas.blinkCounter % 2) != 0) 
-    	    				DrawUtil.drawImageRotated(graphics, statusIconA, 183+fA2+refX, 100 + i * 50, 0);
+    	    				DrawUtil.drawImageRotated(graphics, statusIconA, 183+extraWidth+refX, 100 + i * 50, 0);
     	    		} else 
     	    		{
-    	    			DrawUtil.drawImageRotated(graphics, statusIconA, 183+fA2+refX, 100 + i * 50, 0);
+    	    			DrawUtil.drawImageRotated(graphics, statusIconA, 183+extraWidth+refX, 100 + i * 50, 0);
     	    		}
     	    	}
   	    	}
@@ -770,8 +770,8 @@ public class GameScreen {
     	}
     	// Unlike the first shop page, these scroll arrows are also drawn on the 640 layout, while
     	// still inside the translated window.
-    	DrawUtil.drawImageRotated(graphics, selectFrame, 113+fA2/2, 296- (DrawUtil.frameCount >> 1)%3 +yA1, 0);
-	    DrawUtil.drawImageRotated(graphics, selectFrame, 113+fA2/2, 85-(DrawUtil.frameCount >> 1)%3, 3);
+    	DrawUtil.drawImageRotated(graphics, scrollArrow, 113+extraWidth/2, 296- (DrawUtil.frameCount >> 1)%3 +bottomShift, 0);
+	    DrawUtil.drawImageRotated(graphics, scrollArrow, 113+extraWidth/2, 85-(DrawUtil.frameCount >> 1)%3, 3);
     	
     	if (GameCanvas.screenType==640)
     	{
@@ -783,8 +783,8 @@ public class GameScreen {
     	
     	if (GameCanvas.screenType==640)
     	{
-    		DrawUtil.drawImageRotated(graphics, arrowImage, 178 -((DrawUtil.frameCount >> 1)%3)+fA2/2, GameCanvas.screenHeight>>1, 0);
-    		DrawUtil.drawImageRotated(graphics, arrowImage, 446 +((DrawUtil.frameCount >> 1)%3)+fA2/2, GameCanvas.screenHeight>>1, 2);
+    		DrawUtil.drawImageRotated(graphics, arrowImage, 178 -((DrawUtil.frameCount >> 1)%3)+extraWidth/2, GameCanvas.screenHeight>>1, 0);
+    		DrawUtil.drawImageRotated(graphics, arrowImage, 446 +((DrawUtil.frameCount >> 1)%3)+extraWidth/2, GameCanvas.screenHeight>>1, 2);
     	}
 
         GameCanvas.drawOverlay(graphics);
@@ -826,8 +826,8 @@ public class GameScreen {
    		 		GameCanvas.textDrawer.drawText(graphics, infoTexts[i][1], 5, 103 + GameCanvas.rowOffset+50*i, 0xffffff, 0);
     	}
         // Places the single-line fourth entry two rows (100 px) below the first.
-        int fA2=50+50;
-        GameCanvas.textDrawer.drawText(graphics, infoTexts[3][0], 5, 95 + GameCanvas.rowOffset+fA2, 0xffffff, 0);
+        int twoRows=50+50;
+        GameCanvas.textDrawer.drawText(graphics, infoTexts[3][0], 5, 95 + GameCanvas.rowOffset+twoRows, 0xffffff, 0);
 		GameCanvas.drawOverlay(graphics);
 		GameCanvas.drawMessages(graphics);
     }
@@ -901,14 +901,14 @@ public class GameScreen {
     			DrawUtil.drawImageRotated(graphics, arrowImage, 171 +((DrawUtil.frameCount >> 1)%3), startY+2+scale*GameCanvas.selectedIndex, 2);
     		}
     	}
-    	int eX=0;
+    	int offsetX=0;
 	        for (int i = 0; i < cardImages.length-1; i++) 
 	    	{
 	        	// When locked, entry 2 shows the last card image instead of its own.
 	        	if (i==2&&GameCanvas.locked)
-	        		DrawUtil.drawImageRotated(graphics, cardImages[cardImages.length-1], startX+eX, startY+i*scale, 0);
+	        		DrawUtil.drawImageRotated(graphics, cardImages[cardImages.length-1], startX+offsetX, startY+i*scale, 0);
 	        	else
-	        		DrawUtil.drawImageRotated(graphics, cardImages[i], startX+eX, startY+i*scale, 0);
+	        		DrawUtil.drawImageRotated(graphics, cardImages[i], startX+offsetX, startY+i*scale, 0);
 	    	}
     		
 	        if (GameCanvas.screenType==640)
