@@ -24,17 +24,17 @@ public class TextFlow
 	/** 行集合 */
 	private Vector lines; //<Vector>
 
-	public TextFlow(String text, int maxWid, FontRenderer font2, MarkupTag baseTag, IconSet iconSet)
+	public TextFlow(String text, int maxWidth, FontRenderer font, MarkupTag baseTag, IconSet iconSet)
 	{
 		// A width of zero or less turns wrapping off, and every line then grows unbounded.
-		if(maxWid <=0)
+		if(maxWidth <=0)
 			wrapEnabled=false;
 		else{
-			maxWidth=maxWid;
+			this.maxWidth=maxWidth;
 			wrapEnabled=true;
 		}
 
-		font=font2;
+		this.font=font;
 
 		this.baseTag=baseTag;
 		this.iconSet=iconSet;
@@ -143,7 +143,7 @@ public class TextFlow
 						tokens.addElement(tags.peek());
 						pos=end+1;
 					}
-					else if(tag.kind == tag.TAG_COLOR) //<c=属性>
+					else if(tag.kind == MarkupTag.TAG_COLOR) //<c=属性>
 					{
 						if(line.length() > 0)
 						{
@@ -154,7 +154,7 @@ public class TextFlow
 						tokens.addElement(tags.push(tag));
 						pos=end+1;
 					}
-					else if(tag.kind == tag.TAG_EXTRA)
+					else if(tag.kind == MarkupTag.TAG_EXTRA)
 					{
 						if(iconSet != null){
 							if(line.length() > 0)
@@ -189,19 +189,18 @@ public class TextFlow
 
 			if(!processTag)
 			{
-				char tryChar=ch;
 				// Width is measured as committed width plus the pending text plus the new char. A
 				// single char wider than maxWidth on an empty line wraps again every pass.
-				int w=lineWidth+font.stringWidth(line.toString())+font.charWidth(tryChar);
+				int w=lineWidth+font.stringWidth(line.toString())+font.charWidth(ch);
 				if(wrapEnabled && w > maxWidth) {
 					if(line.length() > 0)
 					{
 						tokens.addElement(line.toString());
 					}
 					newLine=true;
-					token=new Character(tryChar); //把尝试字符写入换行动
+					token=new Character(ch); //把尝试字符写入换行动
 				} else {
-					line.append(tryChar);
+					line.append(ch);
 					// An early return on the last char avoids adding the line a second time in the
 					// pos==length pass.
 					if(pos == text.length()-1) { //如果当前字符是最后一个字符，则直接退出，而不是下一次循环才退出
@@ -234,7 +233,7 @@ public class TextFlow
 	/* 带样式绘制字符 */
 	public void drawTokens(Graphics g, Vector tokens, int x, int y) //parameter x,y means top-left location
 	{
-		int i, i2;
+		int i, icon;
 		MarkupTag tag;
 		Object obj;
 		String str;
@@ -248,14 +247,14 @@ public class TextFlow
 				else if(((MarkupTag)obj).kind == MarkupTag.TAG_EXTRA) {
 													
 					if(iconSet != null) {
-						i2=((MarkupTag)obj).number;
+						icon=((MarkupTag)obj).number;
 						if(((MarkupTag)obj).number >= iconSet.iconCount) {
 							// Icon numbers past the set are drawn as icon 0, but the advance still
 							// uses the original number.
-							i2=0;
+							icon=0;
 						}
 						
-						iconSet.drawIcon(g, i2, DrawUtil.frameCount, x, y+font.getLineHeight(), false);
+						iconSet.drawIcon(g, icon, DrawUtil.frameCount, x, y+font.getLineHeight(), false);
 							
 						// Reset the clip, which drawIcon may have changed.
 						Screen.applyClip(g);
