@@ -134,7 +134,7 @@ public class GameScreen {
     	// be non-zero.
     	if (GameCanvas.player.health!=0)
     	{
-    	    if (((Ship)GameCanvas.player).type==2)
+    	    if (GameCanvas.player.type==2)
     	    {
     		    // Ship type 2 uses gauge 7 as its normal bar and only blinks below 30%. Other
     		    // ships use gauge 1 normally and blink to gauge 7 below 30%. 30% is computed with

@@ -215,7 +215,7 @@ public class Monster extends GameObject
 		else if(monsterType == MONSTER_GUN)
 		{
 			// GUN stays centred on the player ship every frame.
-			x=GameCanvas.player.x+(((Ship)GameCanvas.player).width-frameWidth)/2;
+			x=GameCanvas.player.x+(GameCanvas.player.width-frameWidth)/2;
 			y=GameCanvas.player.y;
 		}
 
