@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 public class DrawUtil {
     public static int rotationSteps = 3;
-    public static int anchor = 20;
+    public static int anchor = Graphics.TOP | Graphics.LEFT;
     public static final byte[] pngHeader = new byte[]{
         (byte) 0x89, (byte) 0x50, (byte) 0x4e, (byte) 0x47, (byte) 0xd,  (byte) 0xa,  (byte) 0x1a, (byte) 0xa,
         (byte) 0x0,  (byte) 0x0,  (byte) 0x0,  (byte) 0xd,  (byte) 0x49, (byte) 0x48, (byte) 0x44, (byte) 0x52};
@@ -245,7 +245,7 @@ public class DrawUtil {
         for(int i = 0; i < number.length(); ++i) {
             // Each character is turned into a frame index by subtracting '0', so the strip holds
             // the digit glyphs in order from 0.
-            drawGridFrame(g, img, number.charAt(i) - 48, width, height, 0, x + i * (width + padding), y);
+            drawGridFrame(g, img, number.charAt(i) - '0', width, height, 0, x + i * (width + padding), y);
         }
 
         // The per-glyph clips are cleared once after the whole string is drawn.

@@ -31,7 +31,7 @@ public class Screen {
 	    public static void initFonts() {
 	        // Loads the small font from a system font and the big font from "/12_all.fn". Call
 	        // this before either field is used.
-	        smallFont = new FontRenderer(Font.getFont(0, 0, 8));
+	        smallFont = new FontRenderer(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 	        bigFont = new FontRenderer("/12_all.fn");
 	    }
 

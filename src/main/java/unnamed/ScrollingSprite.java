@@ -32,7 +32,7 @@ public class ScrollingSprite extends GameObject {
             // The window is speed pixels wide, so each mark fires exactly once as the sprite moves
             // speed per update.
             if (centerX >= spawnInterval * step && centerX < spawnInterval * step + speed) {
-                Monster monster = new Monster((byte)8, (byte)0, GameCanvas.monsterImages[5], GameCanvas.monsterFrames[5]);
+                Monster monster = new Monster((byte)8, Monster.LAYOUT_DOWN, GameCanvas.monsterImages[5], GameCanvas.monsterFrames[5]);
                 monster.setPosition(x + (halfWidth - monster.frameWidth) / 2, y);
                 GameCanvas.addMonster(monster);
             }

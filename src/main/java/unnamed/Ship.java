@@ -180,7 +180,7 @@ public class Ship extends GameObject {
     }
 
     public Monster createShot() {
-        final Monster shot = new Monster((byte) 0, (byte) 0, GameCanvas.monsterImages[0], GameCanvas.monsterFrames[0]);
+        final Monster shot = new Monster(Monster.MONSTER_EVA, Monster.LAYOUT_DOWN, GameCanvas.monsterImages[0], GameCanvas.monsterFrames[0]);
         shot.setPosition(this.x + (this.width - shot.frameWidth) / 2, this.y);
         return shot;
     }
@@ -202,13 +202,13 @@ public class Ship extends GameObject {
     }
 
     public void fireSpecial() {
-        final Monster shot = new Monster((byte) 4, (byte) 0, GameCanvas.monsterImages[3], GameCanvas.monsterFrames[3]);
+        final Monster shot = new Monster(Monster.MONSTER_SHELL, Monster.LAYOUT_DOWN, GameCanvas.monsterImages[3], GameCanvas.monsterFrames[3]);
         shot.setPosition(this.x + (this.width - shot.frameWidth) / 2, this.y);
         GameCanvas.addMonster(shot);
     }
 
     public void fireUltimate() {
-        final Monster shot = new Monster((byte) 5, (byte) 0, GameCanvas.monsterImages[4], GameCanvas.monsterFrames[4]);
+        final Monster shot = new Monster(Monster.MONSTER_GUN, Monster.LAYOUT_DOWN, GameCanvas.monsterImages[4], GameCanvas.monsterFrames[4]);
         shot.setPosition(this.x + (this.width - shot.frameWidth) / 2, this.y);
         GameCanvas.addMonster(shot);
     }
