@@ -11,11 +11,7 @@ public class Ship extends GameObject {
     public IconSet sprite;
     int baseX;
     int baseY;
-    static final int[] bobTable;
-
-    static {
-        bobTable = new int[] { -1, -1, 0, 1, 2, 2, 1, 0 };
-    }
+    static final int[] bobTable = { -1, -1, 0, 1, 2, 2, 1, 0 };
 
     Vector effects;
     boolean flashing;
@@ -84,8 +80,8 @@ public class Ship extends GameObject {
         this.shieldFrame = 0;
         this.shieldTimer = -1;
         this.type = type;
-        final String animationPath = new StringBuffer().append("/ship").append(type).append(".a2").toString();
-        final String[] imagePaths = { new StringBuffer().append("/ship").append(type).append(".png").toString() };
+        final String animationPath = "/ship" + type + ".a2";
+        final String[] imagePaths = { "/ship" + type + ".png" };
         this.sprite = IconSet.load(animationPath, imagePaths);
         this.width = this.sprite.width;
         this.height = this.sprite.height;
@@ -262,7 +258,6 @@ public class Ship extends GameObject {
                 this.flashTimer = 0;
             }
         }
-        if (this.stunned) {}
         // Stuns only after state 1 has settled. stun() ignores repeats, so calling it every frame
         // does not reset stunTimer.
         if (this.transition == 0 && this.state == 1) {
@@ -276,7 +271,7 @@ public class Ship extends GameObject {
         // cycles through -1..2 over 16 frames. Any y set elsewhere is overwritten here.
         this.y = this.baseY + Ship.bobTable[(DrawUtil.frameCount >> 1) % Ship.bobTable.length];
         // While blinking, every even frame is skipped, which makes the ship flicker.
-        if (this.blinking && (DrawUtil.frameCount & 0x1) == 0x0) {
+        if (this.blinking && (DrawUtil.frameCount & 1) == 0) {
             return;
         }
         if (this.sprite == null) {
