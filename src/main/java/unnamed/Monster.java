@@ -368,10 +368,10 @@ public class Monster extends GameObject
 			return;
 
 		if(monsterType == MONSTER_SHELL)
+		{
 			explode();
-
-		if(monsterType == MONSTER_SHELL)
 			return;
+		}
 
 		dead=true;
 		if(explosion)
