@@ -105,7 +105,7 @@ public class DrawUtil {
                     if (pixels[i] == transparentColor) {
                         pixels[i] = 0;
                     } else if (pixels[i] >>> 24 != 0) {
-                        pixels[i] = pixels[i] & 16777215 | alpha;
+                        pixels[i] = pixels[i] & 0xFFFFFF | alpha;
                     }
                 }
 
@@ -264,7 +264,7 @@ public class DrawUtil {
         }
 
         if (alpha == 255) {
-            g.setColor(color & 16777215);
+            g.setColor(color & 0xFFFFFF);
             g.fillRect(x, y, width, height);
             return;
         }
@@ -308,10 +308,8 @@ public class DrawUtil {
     public static byte[] readAllBytes(InputStream inputStream) throws IOException {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         int read = 0;
-        int total = 0;
         byte[] buffer = new byte[64];
         while((read = inputStream.read(buffer)) != -1) {
-            total += read;
             output.write(buffer, 0, read);
         }
 
@@ -420,17 +418,17 @@ public class DrawUtil {
     }
 
     public static void drawBorderedBox(Graphics g, int x, int y, int width, int height) {
-        g.setColor(487314);
+        g.setColor(0x76F92);
         g.drawRect(x, y, width, height);
-        g.setColor(6971);
+        g.setColor(0x1B3B);
         g.drawRect(x + 1, y + 1, width - 2, height - 2);
-        g.setColor(5423);
+        g.setColor(0x152F);
         g.drawLine(x, y + height + 1, x + width, y + height + 1);
         g.drawLine(x, y + height + 2, x + width, y + height + 2);
     }
 
     public static void drawFrameBox(Graphics g, int x, int y, int width, int height) {
-        drawRectColor(g, x, y, width, height, 17527);
+        drawRectColor(g, x, y, width, height, 0x4477);
     }
 
     public static void drawRectColor(Graphics g, int x, int y, int width, int height, int color) {
@@ -443,12 +441,12 @@ public class DrawUtil {
     }
 
     public static void drawHorizontalLine(Graphics g, int x, int y, int width) {
-        g.setColor(17527);
+        g.setColor(0x4477);
         g.drawLine(x, y, x + width, y);
     }
 
     public static void drawVerticalLine(Graphics g, int x, int y, int height) {
-        g.setColor(17527);
+        g.setColor(0x4477);
         g.drawLine(x, y, x, y + height);
     }
 
