@@ -10,23 +10,14 @@ import javax.microedition.lcdui.Graphics;
  * nothing is pending.
  */
 public class Screen {
-	   public static int primaryKey;
-	   public static int secondaryKey;
+	   public static int primaryKey = -1;
+	   public static int secondaryKey = -1;
 	   public static byte touchType;
 	   public static int touchX, touchY;
 	   public static FontRenderer smallFont;
 	   public static FontRenderer bigFont;
 	   public static int clipX, clipY, clipWidth, clipHeight;
-	   public static Hashtable imageCache;
-	   
-	   static {
-		   primaryKey = -1;
-		   secondaryKey = -1;
-		   imageCache = new Hashtable();
-	   }
-
-	    public Screen() {
-	    }
+	   public static Hashtable imageCache = new Hashtable();
 
 	    public static void initFonts() {
 	        // Loads the small font from a system font and the big font from "/12_all.fn". Call
