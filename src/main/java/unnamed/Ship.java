@@ -143,17 +143,17 @@ public class Ship extends GameObject {
     }
 
     /**
-     * Refused if b is the current state or while a transition is pending. States 0 and 1 take
+     * Refused if newState is the current state or while a transition is pending. States 0 and 1 take
      * effect at once. Any other state sets transition to 1 until something else clears it.
      */
-    public boolean setState(final byte b) {
-        if (this.state == b) {
+    public boolean setState(final byte newState) {
+        if (this.state == newState) {
             return false;
         }
         if (this.transition != 0) {
             return false;
         }
-        this.state = b;
+        this.state = newState;
         if (this.state != 0 && this.state != 1) {
             this.transition = 1;
         }
