@@ -143,8 +143,8 @@ public class Ship extends GameObject {
     }
 
     /**
-     * Refused if newState is the current state or while a transition is pending. States 0 and 1 take
-     * effect at once. Any other state sets transition to 1 until something else clears it.
+     * Refused if newState is the current state or while a transition is pending. States 0 and 1
+     * take effect at once. Any other state sets transition to 1 until something else clears it.
      */
     public boolean setState(final byte newState) {
         if (this.state == newState) {

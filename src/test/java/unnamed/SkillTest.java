@@ -64,7 +64,7 @@ public class SkillTest {
     @Test
     public void skillThreeSendsAPlaneThatDropsFiveBombs() {
         GameCanvas canvas = MissionTest.mission();
-        // no submarine comes, so no bomb is lost on a hull in the tick that the plane drops another
+        // No submarine comes, so no bomb is lost on a hull in the tick that the plane drops another
         GameCanvas.subsLeft = 0;
         Play.press(canvas, 'n');
         assertEquals(9, GameCanvas.player.skillThreeCount);
